@@ -138,8 +138,8 @@ public class NetWorkUtils {
         httpSender.send();
     }
 
-    public static void Yun_Transaction_Goods(Map<String, String> map, OnHttpListener listener){
-        HttpSender httpSender=new HttpSender(HttpSender.HttpMode.Post,Contants.Yun_Transaction_Goods,map,listener);
+    public static void Yun_Transaction_Goods(Map<String, ?> map, OnHttpListener listener){
+        HttpSender httpSender=new HttpSender(HttpSender.HttpMode.Post,Contants.Yun_Transaction_Goods,(Map<String, String>) map,listener);
         httpSender.send();
     }
 
@@ -515,8 +515,8 @@ public class NetWorkUtils {
         httpSender.send();
     }
 
-    public static void banner_AppQuery(Map<String, String> map, OnHttpListener listener){
-        HttpSender httpSender=new HttpSender(HttpSender.HttpMode.Post,Contants.Banner_AppQuery,map,listener);
+    public static void banner_AppQuery(Map<String, ?> map, OnHttpListener listener){
+        HttpSender httpSender=new HttpSender(HttpSender.HttpMode.Post,Contants.Banner_AppQuery,(Map<String, String>) map,listener);
         httpSender.send();
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 请求监听器,正常返回数据的监听器
  */
-public abstract class OnHttpListener extends OnHttpStringListener {
+public abstract class OnHttpListener<T> extends OnHttpStringListener {
     public BaseActivity mActivity;
 
     public HttpSender getHttpSender() {

@@ -1,0 +1,24 @@
+package com.raltalor.entity.ohter;
+
+import com.raltalor.base.BaseEntity;
+
+/**
+ * Quote entry of the user-ordered quote list, saved as JSON in SharedPreferences.
+ */
+public class QuotesEditEntity extends BaseEntity {
+    private String name;
+    private int exchange;
+    private int location;    //排序位置
+
+    public String getName() {
+        return name;
+    }
+
+    public int getExchange() {
+        return exchange;
+    }
+
+    public void setLocation(int location) {
+        this.location = location;
+    }
+}
