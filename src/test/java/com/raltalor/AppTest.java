@@ -1,0 +1,59 @@
+package com.raltalor;
+
+import android.os.Looper;
+
+import com.raltalor.application.ApplicationData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import standin.Backend;
+import standin.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh stand-in backend that the app is pointed at, and the app's
+ * singletons cleared, since Robolectric keeps static state from one test to the next while each
+ * test gets a new Application.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = StandIn.start();
+    }
+
+    /** Clears the singletons after each test, so that the next test's Application starts clean. */
+    @After
+    public void stopBackend() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        backend.stop();
+        for (String name : new String[]{"utils.ActivityUtil", "utils.SharedPreferencesUtil", "utils.db.DBUtil",
+                "utils.PermissionUtil", "utils.image.ImageUtil", "utils.PushUtil"})
+            clear(Class.forName("com.raltalor." + name));
+        Field data = Class.forName("com.raltalor.application.ApplicationData$Holder").getDeclaredField("singleton");
+        data.setAccessible(true);
+        data.set(null, newData());
+    }
+
+    private static void clear(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields())
+            if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+    }
+
+    private static ApplicationData newData() throws Exception {
+        java.lang.reflect.Constructor<ApplicationData> c = ApplicationData.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        return c.newInstance();
+    }
+}
