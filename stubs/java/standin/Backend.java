@@ -36,8 +36,8 @@ import javax.imageio.ImageIO;
 /**
  * The server, the {"s","d"} envelope, DES and dispatch. Paths keep the app's form: root A
  * {@value #A}..., root W {@value #W}..., the quote poll /wtb/hangqing_rep, chart data /jy_task/...
- * Each area file (ContentApi, UserApi, QuoteApi, YunApi, WlscApi) registers its handlers in
- * {@link #api} (answered in the envelope) or {@link #bare} (answered as bare JSON).
+ * Each area file (ContentApi, UserApi, QuoteApi, YunApi, WlscApi, JiApi, HaApi) registers its handlers in
+ * {@link #api} (answered in the envelope), {@link #bare} (answered as bare JSON) or {@link #pages} (HTML).
  * Seed strings starting with /wtbgjs/ are made absolute URLs on this server (images, web pages, the APK).
  */
 public class Backend {
@@ -61,12 +61,16 @@ public class Backend {
 
     final Map<String, Handler> api = new HashMap<>();
     final Map<String, Handler> bare = new HashMap<>();
+    /** Web pages opened with ?p= (payment pages): p read as for api, d or the refusal shown as an HTML page. */
+    final Map<String, Handler> pages = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final JsonObject seed;
     final long started = System.currentTimeMillis();
     final ContentApi content;
     final UserApi users;
+    final YunApi yun;
     final QuoteApi quotes;
+    final JiApi ji;
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private volatile long fixedNow;
@@ -78,8 +82,10 @@ public class Backend {
         content = new ContentApi(this);
         users = new UserApi(this);
         quotes = new QuoteApi(this);
-        new YunApi(this);
+        yun = new YunApi(this);
         new WlscApi(this);
+        new HaApi(this);
+        ji = new JiApi(this);
         server.createContext("/", this::serve);
         server.setExecutor(pool);
     }
@@ -123,9 +129,25 @@ public class Backend {
         return users.users.get(mobile);
     }
 
+    /** The sum the last captcha image served for this devid asks for, until a request checks it; or null. */
+    public Integer captcha(String devid) {
+        return ji.captchas.get(devid);
+    }
+
     /** The quote the poll gives now for this code (QuotesItemEntity fields). */
     public JsonObject quote(String code) {
         return quotes.quote(code);
+    }
+
+    /** The last Yun_SMS_Send code for this cellphone not yet used, or null. */
+    public String yunSmsCode(String cellphone) {
+        String[] c = yun.codes.get(cellphone);
+        return c == null ? null : c[1];
+    }
+
+    /** The Xfb account opened with this cellphone (AuthId, passwords, info.CashBalance, open, closed, flows), or null. */
+    public JsonObject yunUser(String cellphone) {
+        return yun.byPhone(cellphone);
     }
 
     /** Fixes the backend clock at this epoch ms (0 = the real clock again). */
@@ -143,9 +165,23 @@ public class Backend {
         parseForm(ex.getRequestURI().getRawQuery(), form);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
         String p = form.remove("p");
-        byte[] file = file(path);
+        byte[] file = path.equals(JiApi.CAPTCHA) ? ji.captcha(form.get("devid")) : file(path);
         if (file != null) {
             send(ex, 200, type(path), file);
+            return;
+        }
+        Handler page = pages.get(path);
+        if (page != null) {
+            String text;
+            try {
+                if (p != null)
+                    form.putAll(decode(p));
+                text = text(call(page, form));
+            } catch (RuntimeException e) {
+                text = e.getMessage();
+            }
+            send(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + text
+                    + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         Handler bareHandler = bare.get(path);

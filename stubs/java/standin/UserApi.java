@@ -2,7 +2,6 @@
 package standin;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -91,8 +90,8 @@ class UserApi {
         return "修改成功";
     }
 
-    /** Keeps the base64 image; d is its URL as a JSON string (the app reads d with Gson as a String). */
-    private JsonPrimitive upload(Map<String, String> p) {
+    /** Keeps the base64 image; d is its URL as plain text (the app's String callback takes d as it comes). */
+    private String upload(Map<String, String> p) {
         String type = need(p, "type");
         if (!type.matches("\\.(png|jpg|jpeg)"))
             throw new Backend.Fail(400, "图片格式不支持");
@@ -104,7 +103,7 @@ class UserApi {
         }
         String name = "u" + (b.uploads.size() + 1) + type;
         b.uploads.put(name, image);
-        return new JsonPrimitive(b.base() + "/wtbgjs/upload/" + name);
+        return b.base() + "/wtbgjs/upload/" + name;
     }
 
     private String ask(Map<String, String> p) {

@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // Tab to open, defaulting to MAIN. Any value other than 0..2 selects no fragment and
+        // Tab to open, defaulting to MAIN. Any value other than 0..3 selects no fragment and
         // leaves all tabs hidden.
         int fragmentPosition = getIntent().getIntExtra("fragmentPosition", 0);
         mainImage = (ImageView) findViewById(R.id.mainImage);
@@ -179,9 +179,9 @@ public class MainActivity extends BaseActivity {
 
     private void startKlineService() {
         try {
-            // Runs only on SHOP. Because no click selects SHOP, this depends on currentPosition
-            // being set to 3 elsewhere. The parameters for the current xau decide the mode: time
-            // "1" uses the time line, and any other value uses the K-line.
+            // Runs only on SHOP, which no click selects, only the fragmentPosition extra 3. The
+            // parameters for the current xau decide the mode: time "1" uses the time line, and any
+            // other value uses the K-line.
             if (currentPosition == SHOP && ApplicationData.getInstance().currentKlineParam != null) {
                 String xau = ApplicationData.getInstance().currentXau;
                 KlineParam param = ApplicationData.getInstance().currentKlineParam.get(xau);
@@ -351,6 +351,14 @@ public class MainActivity extends BaseActivity {
                         mFragmentTransaction.show(mMineFragment);
                     }
                     mineImage.setImageResource(R.mipmap.mine_icon_selected);
+                    break;
+                case SHOP:
+                    if (mMallFragment == null) {
+                        mMallFragment = new MallFragment();
+                        mFragmentTransaction.add(R.id.mainFragmentLayout, mMallFragment);
+                    } else {
+                        mFragmentTransaction.show(mMallFragment);
+                    }
                     break;
                 default:
                     break;

@@ -103,6 +103,9 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 		refreshPositionGainAndLoss();
 		//注册广播
 		mActivity.registerReceiver(myBroadcastReceiver,intentFilter);
+		// The activity's quote poll starts before this receiver exists, so quotes it already
+		// stored are shown here.
+		refreshQuotes();
 	}
 	@Override
 	public void onPause() {

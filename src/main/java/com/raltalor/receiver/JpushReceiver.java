@@ -196,11 +196,13 @@ public class JpushReceiver extends BroadcastReceiver {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         list4.add(intent);
                     }
-                    // If MainActivity is already running, list4 is empty, and an empty intent
-                    // array is passed to getActivities.
-                    PendingIntent pendingIntent4 = PendingIntent.getActivities(context, new Random().nextInt()
-                            , list4.toArray(new Intent[list4.size()]), PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.setContentIntent(pendingIntent4);
+                    // If MainActivity is already running, list4 is empty and the notification has no
+                    // content intent (the system refuses getActivities with an empty array).
+                    if (!list4.isEmpty()) {
+                        PendingIntent pendingIntent4 = PendingIntent.getActivities(context, new Random().nextInt()
+                                , list4.toArray(new Intent[list4.size()]), PendingIntent.FLAG_UPDATE_CURRENT);
+                        mBuilder.setContentIntent(pendingIntent4);
+                    }
                     break;
             }
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

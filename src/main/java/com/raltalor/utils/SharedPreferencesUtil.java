@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
+import com.raltalor.application.ApplicationData;
 import com.raltalor.application.BaseApplication;
 import com.raltalor.application.Contants;
 import com.raltalor.entity.ohter.QuotesEditEntity;
+import com.raltalor.entity.trader.QuotesItemEntity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,12 +55,17 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * 行情排序:交易所 -> 条目,按保存的顺序;没有保存过时为空
+     * 行情排序:交易所 -> 条目,按保存的顺序;没有保存过时按缓存行情的顺序,每个交易所取第一个品种
      */
     public Map<String, QuotesEditEntity> getQuotesEditLocation() {
         String json = sp.getString(Contants.QUOTES_EDIT_KEY, "");
-        if (TextUtils.isEmpty(json))
-            return new LinkedHashMap<>();
+        if (TextUtils.isEmpty(json)) {
+            Map<String, QuotesEditEntity> map = new LinkedHashMap<>();
+            for (QuotesItemEntity item : ApplicationData.getInstance().getmQuotesEntity().getQuote().values())
+                if (!map.containsKey(String.valueOf(item.getExchange())))
+                    map.put(String.valueOf(item.getExchange()), new QuotesEditEntity(item.getName(), item.getExchange(), map.size()));
+            return map;
+        }
         return GsonUtil.getInstance().json2List(json, new TypeToken<LinkedHashMap<String, QuotesEditEntity>>() {
         }.getType());
     }

@@ -27,7 +27,9 @@ public class RefreshFooter extends BaseFooter {
         this.context = context;
         this.logoSrc = logoSrc;
         this.isShowText = isShowText;
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        // Built on the application context, as in ProgressDialog: an AppCompat 23 activity's TintResources
+        // loads the spinner's framework drawable class with the system class loader, which fails under Robolectric.
+        progressBar = new ProgressBar(context.getApplicationContext(), null, android.R.attr.progressBarStyleSmall);
         textView = new TextView(context);
     }
 

@@ -7,8 +7,8 @@ import android.util.Log;
 
 /**
  * The push SDK's broadcast actions and extra keys, and its set-up calls. There is no push service
- * here: set-up only records what was asked, and pushes arrive only as broadcasts someone sends with
- * these actions and extras.
+ * here: set-up registers nothing (it logs in debug mode), and pushes arrive only as broadcasts
+ * someone sends with these actions and extras.
  */
 public class JPushInterface {
     private static final String TAG = "JPush";

@@ -23,7 +23,9 @@ public class ProgressDialog extends Dialog {
         layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setPadding(pad, pad, pad, pad);
-        layout.addView(new ProgressBar(context));
+        // Built on the application context: an AppCompat 23 activity's TintResources loads framework
+        // drawable classes (the spinner's) with the system class loader, which fails under Robolectric.
+        layout.addView(new ProgressBar(context.getApplicationContext()));
         titleTextView = new TextView(context);
         titleTextView.setPadding(pad, 0, 0, 0);
         titleTextView.setText(title);

@@ -122,7 +122,8 @@ public class QuotesEditActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				intent.getIntExtra("type", 0);
+				if (intent.getIntExtra("type", 0) == 100)
+					initRecyclerView();
 			} catch (Exception e) {
 				LogUtil.showError(e);
 			}

@@ -48,11 +48,11 @@ public class QuotesItemEditAdapter extends CommonAdapter<QuotesEditEntity> imple
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         QuotesEditEntity prev = mList.get(fromPosition);
-        // The stored location is set on the item at toPosition before removal. For a move from 1
-        // to 4 it becomes 3, the index where prev is then inserted.
+        // The stored location is set on the item at toPosition before removal. prev is then
+        // inserted at toPosition, where notifyItemMoved shows it.
         mList.get(toPosition).setLocation(toPosition > fromPosition ? toPosition - 1 : toPosition);
         mList.remove(fromPosition);
-        mList.add(toPosition > fromPosition ? toPosition - 1 : toPosition, prev);
+        mList.add(toPosition, prev);
         notifyItemMoved(fromPosition, toPosition);
     }
 

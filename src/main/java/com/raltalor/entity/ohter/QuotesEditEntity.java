@@ -10,6 +10,12 @@ public class QuotesEditEntity extends BaseEntity {
     private int exchange;
     private int location;    //排序位置
 
+    public QuotesEditEntity(String name, int exchange, int location) {
+        this.name = name;
+        this.exchange = exchange;
+        this.location = location;
+    }
+
     public String getName() {
         return name;
     }

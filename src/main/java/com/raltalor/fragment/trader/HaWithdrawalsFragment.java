@@ -322,7 +322,7 @@ public class HaWithdrawalsFragment extends BaseFragment{
     }
     private void getCity() {
         List<CapitalEntity> mCapitalEntity= DBUtil.getInstance().findAll(CapitalEntity.class);
-        if(mCapitalEntity!=null){
+        if(mCapitalEntity==null){
             Map<String,String> map=new HashMap<>();
             NetWorkUtils.Init_GetCity(map, new OnHttpObjectCallBack<CityList>(mActivity) {
                 @Override

@@ -75,6 +75,10 @@ public class HwpRechargeFragment extends BaseFragment implements ClickCallBack {
         balanceText = (TextView) findViewById(R.id.balanceText);
         cardNoEditText = (EditText) findViewById(R.id.cardNoEditText);
         nameEditText = (EditText) findViewById(R.id.nameEditText);
+        userNoEditText = (EditText) findViewById(R.id.userNoEditText);
+        userPhoneEditText = (EditText) findViewById(R.id.userPhoneEditText);
+        codeEdit = (EditText) findViewById(R.id.codeEdit);
+        bankText = (TextView) findViewById(R.id.bankText);
         confirmView = (SubmitButton) findViewById(R.id.confirmView);
         confirmView.setRelationView(cardNoEditText, nameEditText, userNoEditText, userPhoneEditText, codeEdit);
         mLoadingAndRetryManager = LoadingAndRetryManager.generate(findViewById(R.id.nestedScrollView), new OnLoadingAndRetryListener() {

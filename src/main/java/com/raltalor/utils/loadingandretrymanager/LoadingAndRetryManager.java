@@ -70,7 +70,9 @@ public class LoadingAndRetryManager {
     }
 
     private View inflate(int layoutId) {
-        View view = LayoutInflater.from(mLayout.getContext()).inflate(layoutId, mLayout, false);
+        // Inflated on the application context, as in ProgressDialog: an AppCompat 23 activity's TintResources
+        // loads the loading spinner's framework drawable class with the system class loader, which fails under Robolectric.
+        View view = LayoutInflater.from(mLayout.getContext().getApplicationContext()).inflate(layoutId, mLayout, false);
         mLayout.addView(view);
         return view;
     }

@@ -1,0 +1,170 @@
+package com.raltalor.home;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bellafen.bean.TimeLineListEntity;
+import com.bellafen.view.KChartView;
+import com.bellafen.view.TimeChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raltalor.R;
+import com.raltalor.activity.MainActivity;
+import com.raltalor.activity.trader.QuotesItemActivity;
+import com.raltalor.application.ApplicationData;
+import com.raltalor.entity.trader.QuotesEntity;
+import com.raltalor.service.UDPService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+
+import standin.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5: the quote feed, the home grid and chart, the quote detail and its charts. */
+public class QuotesTest extends ScreenTest {
+    static String lastPrice(TimeChart chart) {
+        List<TimeLineListEntity.TimeLineItem> points = chart.getParam().getBeans();
+        return points == null || points.isEmpty() ? null : points.get(points.size() - 1).getPrice();
+    }
+
+    @Test
+    public void feedFillsTheGridWithXfbQuotesAndATapSwapsTheChart() {
+        MainActivity main = home();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.quotesRecyclerView);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        String[] codes = {"YunAG", "YunCU", "YunBU"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(backend.quote(codes[i]).get("name").getAsString(), text(grid.getChildAt(i), R.id.quotesNameText));
+            assertEquals(backend.quote(codes[i]).get("price").getAsString(), text(grid.getChildAt(i), R.id.quotesPriceText));
+        }
+        View root = main.findViewById(R.id.timeLineFragment);
+        assertTrue(await(() -> backend.quote("YunAG").get("price").getAsString().equals(lastPrice(shown(root, TimeChart.class)))));
+
+        grid.getChildAt(1).performClick();
+        assertTrue(await(() -> backend.quote("YunCU").get("price").getAsString().equals(lastPrice(shown(root, TimeChart.class)))));
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.selectLineView).getVisibility());
+    }
+
+    @Test
+    public void onlyANewerNowtimeReplacesTheQuotes() {
+        MainActivity main = home();
+        UDPService feed = new UDPService(main);
+        feed.getHangQing(new HashMap<>());
+        QuotesEntity first = ApplicationData.getInstance().getmQuotesEntity();
+        int sent = broadcasts();
+        for (long at : new long[]{AT, AT - 60000}) {
+            backend.setNow(at);
+            feed.getHangQing(new HashMap<>());
+            assertSame(first, ApplicationData.getInstance().getmQuotesEntity());
+        }
+        assertEquals(sent, broadcasts());
+
+        backend.setNow(AT + 3600000);
+        feed.getHangQing(new HashMap<>());
+        assertEquals(AT + 3600000, ApplicationData.getInstance().getmQuotesEntity().getNowtime());
+        assertEquals(sent + 1, broadcasts());
+        String moved = backend.quote("YunCU").get("price").getAsString();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.quotesRecyclerView);
+        assertTrue(AppHost.waitFor(() -> moved.equals(text(grid.getChildAt(1), R.id.quotesPriceText))));
+    }
+
+    private static int broadcasts() {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            n += "udp_quotes_boradcast".equals(i.getAction()) ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void theHomeChartOpensTheDetailWithHeaderTimeShareAndAKLinePanel() {
+        MainActivity main = home();
+        TimeChart homeChart = shown(main.findViewById(R.id.timeLineFragment), TimeChart.class);
+        homeChart.performClick();
+        QuotesItemActivity detail = (QuotesItemActivity) next(300);
+        assertEquals("YunAG", detail.getIntent().getStringExtra("xau"));
+        JsonObject q = backend.quote("YunAG");
+        assertEquals(q.get("name").getAsString(), text(detail.getWindow().getDecorView(), R.id.app_title));
+        assertEquals(q.get("price").getAsString(), text(detail.getWindow().getDecorView(), R.id.priceText));
+        assertEquals(q.get("high").getAsString(), text(detail.getWindow().getDecorView(), R.id.hightText));
+        assertEquals(q.get("lastclose").getAsString(), text(detail.getWindow().getDecorView(), R.id.closeText));
+        View charts = detail.findViewById(R.id.kchartFragmentLayout);
+        assertTrue(await(() -> q.get("price").getAsString().equals(lastPrice(shown(charts, TimeChart.class)))));
+
+        detail.findViewById(R.id.kchartBtn15).performClick();
+        JsonObject bar = lastBar("Ag15kg", "15m");
+        holdOnLastBar(detail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.kChartInfoLayout).getVisibility());
+        assertEquals(bar.get("High").getAsString(), text(detail.getWindow().getDecorView(), R.id.kChartHightText));
+        assertEquals(bar.get("Close").getAsString(), text(detail.getWindow().getDecorView(), R.id.kChartColseText));
+        assertEquals(new SimpleDateFormat("dd/HH:mm").format(bar.get("TimeStamp").getAsLong()),
+                text(detail.getWindow().getDecorView(), R.id.kChartTimeText));
+        release(shown(charts, KChartView.class));
+        assertEquals(View.GONE, detail.findViewById(R.id.kChartInfoLayout).getVisibility());
+    }
+
+    @Test
+    public void eachKLinePeriodShowsItsOwnBars() {
+        backend.setNow(AT);
+        QuotesItemActivity detail = start(QuotesItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuotesItemActivity.class).putExtra("xau", "YunCU"));
+        int[] buttons = {R.id.kchartBtn60, R.id.kchartBtnRi, R.id.kchartBtn5};
+        String[] types = {"1h", "1d", "5m"};
+        for (int i = 0; i < 3; i++) {
+            detail.findViewById(buttons[i]).performClick();
+            JsonObject bar = lastBar("CU1T", types[i]);
+            holdOnLastBar(detail);
+            assertEquals(types[i], bar.get("High").getAsString(), text(detail.getWindow().getDecorView(), R.id.kChartHightText));
+            assertEquals(types[i], new SimpleDateFormat(i == 1 ? "yy/MM/dd" : "dd/HH:mm").format(bar.get("TimeStamp").getAsLong()),
+                    text(detail.getWindow().getDecorView(), R.id.kChartTimeText));
+            release(shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class));
+        }
+    }
+
+    /** The newest bar the chart host gives for this product and period. */
+    private JsonObject lastBar(String chart, String type) {
+        try (InputStreamReader in = new InputStreamReader(new URL(backend.base() + "/jy_task/v2-kliner/" + chart + "?type=" + type).openStream(), StandardCharsets.UTF_8)) {
+            JsonArray bars = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("list");
+            return bars.get(bars.size() - 1).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Holds a finger on the right edge of the shown K-line chart until its detail panel opens (the chart draws as the screen would). */
+    private static void holdOnLastBar(QuotesItemActivity detail) {
+        View charts = detail.findViewById(R.id.kchartFragmentLayout), panel = detail.findViewById(R.id.kChartInfoLayout);
+        AppHost.run(300);
+        KChartView k = shown(charts, KChartView.class);
+        Bitmap screen = Bitmap.createBitmap(k.getWidth(), k.getHeight(), Bitmap.Config.ARGB_8888);
+        long down = SystemClock.uptimeMillis();
+        k.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, k.getWidth() - 2, k.getHeight() / 3f, 0));
+        assertTrue(await(() -> {
+            k.draw(new Canvas(screen));
+            return panel.getVisibility() == View.VISIBLE;
+        }));
+    }
+
+    private static void release(KChartView k) {
+        long t = SystemClock.uptimeMillis();
+        k.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, k.getWidth() - 2, k.getHeight() / 3f, 0));
+        AppHost.run(100);
+    }
+}
