@@ -30,7 +30,6 @@ import static standin.Backend.str;
 class HaApi {
     private final Backend b;
     private final Map<String, Account> accounts = new HashMap<>(), sessions = new HashMap<>();
-    private final Map<String, String> codeTypes = new HashMap<>();
     private final Map<String, JsonObject> paySigns = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int ids;
@@ -46,7 +45,7 @@ class HaApi {
         this.b = b;
         for (JsonObject s : Backend.objects(b.seed.getAsJsonArray("haAccounts")))
             seed(s);
-        b.api.put(A + "Ha_User/GetCode", this::getCode);
+        b.api.put(A + "Ha_User/GetCode", b.users::typedCode);
         b.api.put(A + "Ha_ModelAndView/RegisterView", this::register);
         b.api.put(A + "Ha_ModelAndView/LoginView", this::login);
         b.api.put(A + "Ha_User/QueryBalances", p -> money(account(p).balance));
@@ -105,21 +104,12 @@ class HaApi {
         return a;
     }
 
-    private String getCode(Map<String, String> p) {
-        String mobile = need(p, "mobile");
-        if (!mobile.matches("1\\d{10}"))
-            throw new Backend.Fail(400, "手机号码格式不正确");
-        b.users.codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-        codeTypes.put(mobile, need(p, "type"));
-        return "验证码已发送";
-    }
-
     /** Uses up the code of this type last sent to this mobile. */
     private void useCode(String mobile, String code, String type) {
-        if (!code.trim().equals(b.users.codes.get(mobile)) || !type.equals(codeTypes.get(mobile)))
+        if (!code.trim().equals(b.users.codes.get(mobile)) || !type.equals(b.users.codeTypes.get(mobile)))
             throw new Backend.Fail(400, "验证码错误");
         b.users.codes.remove(mobile);
-        codeTypes.remove(mobile);
+        b.users.codeTypes.remove(mobile);
     }
 
     private String register(Map<String, String> p) {

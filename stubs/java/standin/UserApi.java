@@ -21,6 +21,8 @@ import static standin.Backend.str;
 class UserApi {
     private final Backend b;
     final Map<String, String> codes = new HashMap<>();
+    /** The type of the code last sent to a mobile by Ha_User/GetCode (Ha and shop roots). */
+    final Map<String, String> codeTypes = new HashMap<>();
     final Map<String, JsonObject> users = new HashMap<>();
     private final List<JsonObject> interactions = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -61,6 +63,13 @@ class UserApi {
             throw new Backend.Fail(400, "手机号码格式不正确");
         codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
         return "验证码已发送";
+    }
+
+    /** Ha_User/GetCode on both roots: a code as verifyCode sends it, kept with its type. */
+    String typedCode(Map<String, String> p) {
+        String sent = verifyCode(p);
+        codeTypes.put(p.get("mobile"), need(p, "type"));
+        return sent;
     }
 
     /** Checks the code issued to this mobile, uses it up, and signs the user up on first login. */

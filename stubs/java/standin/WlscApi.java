@@ -28,7 +28,6 @@ import static standin.Backend.str;
 class WlscApi {
     private final Backend b;
     private final Map<String, Account> accounts = new HashMap<>(), sessions = new HashMap<>();
-    private final Map<String, String> codeTypes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int ids;
 
@@ -42,7 +41,7 @@ class WlscApi {
     WlscApi(Backend b) {
         this.b = b;
         b.api.put(W + "Ha_Product/GetProducts", p -> b.seed.get("wlscGoods"));
-        b.api.put(W + "Ha_User/GetCode", this::getCode);
+        b.api.put(W + "Ha_User/GetCode", b.users::typedCode);
         b.api.put(W + "Ha_ModelAndView/LoginView", this::login);
         b.api.put(W + "Ha_User/QueryBalances", p -> money(account(p).balance));
         b.api.put(W + "Ha_User/CouponsCount", p -> account(p).coupons);
@@ -58,22 +57,13 @@ class WlscApi {
         b.api.put(W + "Ha_Address/SaveAddress", this::saveAddress);
     }
 
-    private String getCode(Map<String, String> p) {
-        String mobile = need(p, "mobile");
-        if (!mobile.matches("1\\d{10}"))
-            throw new Backend.Fail(400, "手机号码格式不正确");
-        b.users.codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
-        codeTypes.put(mobile, need(p, "type"));
-        return "验证码已发送";
-    }
-
     /** Uses up a code of this type sent to this mobile (null: to any mobile). */
     private void useCode(String mobile, String code, String type) {
         for (Map.Entry<String, String> e : b.users.codes.entrySet())
             if ((mobile == null || mobile.equals(e.getKey())) && e.getValue().equals(code.trim())
-                    && type.equals(codeTypes.get(e.getKey()))) {
+                    && type.equals(b.users.codeTypes.get(e.getKey()))) {
                 b.users.codes.remove(e.getKey());
-                codeTypes.remove(e.getKey());
+                b.users.codeTypes.remove(e.getKey());
                 return;
             }
         throw new Backend.Fail(400, "验证码错误");
