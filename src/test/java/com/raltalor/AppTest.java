@@ -1,13 +1,16 @@
 package com.raltalor;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.raltalor.application.ApplicationData;
+import com.raltalor.utils.ActivityUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 
@@ -30,10 +33,17 @@ public abstract class AppTest {
         backend = StandIn.start();
     }
 
-    /** Clears the singletons after each test, so that the next test's Application starts clean. */
+    /**
+     * Closes the screens still open, so that their pollers stop, and clears the singletons, so
+     * that the next test's Application starts clean.
+     */
     @After
     public void stopBackend() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Activity open; (open = ActivityUtil.getInstance().getTop()) != null; ) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(open);
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(open);
+        }
         backend.stop();
         for (String name : new String[]{"utils.ActivityUtil", "utils.SharedPreferencesUtil", "utils.db.DBUtil",
                 "utils.PermissionUtil", "utils.image.ImageUtil", "utils.PushUtil"})

@@ -11,15 +11,11 @@ import com.raltalor.AppTest;
 import com.raltalor.R;
 import com.raltalor.activity.MainActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AppHost;
@@ -27,16 +23,13 @@ import standin.AppHost;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screens of the quote area started as Android would, and closed after each test so their pollers stop. */
+/** Screens of the quote area started as Android would. */
 abstract class ScreenTest extends AppTest {
     /** Yesterday 10:00, inside every product's session and before any real-clock poll. */
     static final long AT = LocalDate.now().minusDays(1).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     <A extends Activity> A start(Class<A> type, Intent intent) {
-        ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts the screen the app asked for last. */
@@ -68,12 +61,6 @@ abstract class ScreenTest extends AppTest {
             if (AppHost.waitFor(condition))
                 return true;
         return false;
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<? extends Activity> c : started)
-            c.pause().stop().destroy();
     }
 
     static String text(View parent, int id) {

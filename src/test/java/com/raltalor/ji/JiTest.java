@@ -10,11 +10,9 @@ import com.raltalor.activity.MainActivity;
 import com.raltalor.utils.NetWorkUtils;
 import com.raltalor.utils.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -32,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class JiTest extends AppTest {
     static final String MOBILE = "13800000000", PASSWORD = "135790", TOKEN = "5eed0a11ce13800000000";
     MainActivity main;
-    private ActivityController<MainActivity> mainController;
 
     @Before
     public void atTen() throws Exception {
@@ -44,12 +41,6 @@ public abstract class JiTest extends AppTest {
     }
 
     /** Pauses Main, which stops its pollers. */
-    @After
-    public void pauseMain() {
-        if (mainController != null)
-            mainController.pause();
-    }
-
     /**
      * Stores a WTB session and, unless jiLogin is 0, a Ji session logged in at that time, the way
      * the app saves them; then starts the app from its launcher, which restores them, to Main.
@@ -60,9 +51,8 @@ public abstract class JiTest extends AppTest {
         sp.putString("JI_USER_INFO", jiLogin == 0 ? "" : "{\"access_token\":\"" + TOKEN + "\",\"access_token_time\":" + jiLogin + "}").commit();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         AppHost.run(1500);
-        mainController = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        main = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
         AppHost.run(500);
-        main = mainController.get();
     }
 
     /** The screen the app asked for last, which must be of this class, started. */
