@@ -161,10 +161,10 @@ class ContentApi {
         return a;
     }
 
-    /** The template's base value moved by up to its spread, fixed by title, date and kind. */
+    /** The template's base value moved by up to its spread, fixed by title, date and kind (the hash mixed, so each of them moves it). */
     private static String value(JsonObject t, String date, int kind) {
-        int h = (str(t, "title") + date + kind).hashCode();
-        double v = t.get("base").getAsDouble() + t.get("spread").getAsDouble() * ((h & 0xffff) / 32767.5 - 1);
+        int h = (str(t, "title") + date + kind).hashCode() * 0x9E3779B1;
+        double v = t.get("base").getAsDouble() + t.get("spread").getAsDouble() * ((h >>> 16) / 32767.5 - 1);
         return String.format(Locale.US, "%.1f", v) + str(t, "unit");
     }
 

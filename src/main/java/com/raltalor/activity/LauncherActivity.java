@@ -282,8 +282,11 @@ public class LauncherActivity extends BaseActivity {
             dialog.setRightBtnStr("更新");
             dialog.setOnRightClickListener(v -> {
                 try {
-                    // Without file permission the tap does nothing and the dialog stays open.
-                    if (PermissionUtil.getInstance().checkReadFile(self)) {
+                    // Without file permission the tap asks for it and the dialog comes back, so
+                    // the next tap after the grant starts the update.
+                    if (!PermissionUtil.getInstance().checkReadFile(self)) {
+                        mHandler.post(dialog::show);
+                    } else {
                         Intent intent = new Intent(self, UpdateService.class);
                         intent.putExtra("InitInfoEntity", mInitInfoEntity);
                         startService(intent);

@@ -98,10 +98,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // On MAIN, quotes, orders and the time line run. Every other tab only tries the K-line
-        // path, which itself needs SHOP.
-        if (currentPosition == MAIN) {
+        // Quotes run on MAIN and SHOP; on MAIN, orders and the time line run too. Every other tab
+        // only tries the K-line path, which itself needs SHOP.
+        if (currentPosition == MAIN || currentPosition == SHOP)
             udpService.connectionUDP();
+        if (currentPosition == MAIN) {
             startNotLiquidateOrderService();
             getTimeData();
         } else {

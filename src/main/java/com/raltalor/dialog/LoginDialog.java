@@ -98,6 +98,7 @@ public class LoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 UserUtil.wtbCheckLogin(mActivity, new LoginActivityJumpParam(XfbRegisterActivity.class));
+                dismiss();
             }
         });
 

@@ -625,13 +625,14 @@ public class NetWorkUtils {
             HttpSender httpSender = new HttpSender(HttpSender.HttpMode.Get, url, tempMap, null,false);
             String bean = httpSender.getTJB_TOWTB_Request_K_Content();
             if (bean!=null) {
-                ApplicationData.getInstance().mKlineListEntity=GsonUtil.getInstance().json2Bean(bean, KlineListEntity.class);
-                // The request's time and tid are stored on the entity so readers can tell which
-                // period and product the shared K-line data belongs to. The entity is replaced
-                // only when a non-null body arrives, so a failed request leaves the previous data
-                // in place.
-                ApplicationData.getInstance().mKlineListEntity.setTime(map.get("time"));
-                ApplicationData.getInstance().mKlineListEntity.setXau(map.get("tid"));
+                KlineListEntity mKlineListEntity=GsonUtil.getInstance().json2Bean(bean, KlineListEntity.class);
+                // The request's time and tid are stored on the entity before it is shared, so
+                // readers can tell which period and product the K-line data belongs to. The entity
+                // is replaced only when a non-null body arrives, so a failed request leaves the
+                // previous data in place.
+                mKlineListEntity.setTime(time);
+                mKlineListEntity.setXau(tid);
+                ApplicationData.getInstance().mKlineListEntity=mKlineListEntity;
             }
         } catch (Exception e) {
             LogUtil.showError(e);

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the update dialog after GetInit, optional (忽略, offered once) and forced, and UpdateService's download. */
+/** Job 2: the update dialog after GetInit, optional (忽略, offered once) and forced (更新 asks for file permission first), and UpdateService's download. */
 public class VersionUpdateTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -73,6 +74,12 @@ public class VersionUpdateTest extends AppTest {
         assertEquals(0, prefs().getInt("ServiceVersionCode", 0));
         assertFalse(launcher.findViewById(R.id.launcherImageView).hasOnClickListeners());
 
+        // Without file permission 更新 asks for it and the dialog comes back; after the grant it starts the update.
+        dialog.findViewById(R.id.rightBtn).performClick();
+        AppHost.run(50);
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.rightBtn).performClick();
         Intent start = shadowOf(app).getNextStartedService();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bellafen.bean.KlineListEntity;
 import com.bellafen.bean.TimeLineListEntity;
 import com.bellafen.view.KChartView;
 import com.bellafen.view.TimeChart;
@@ -20,6 +21,7 @@ import com.raltalor.activity.trader.QuotesItemActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.entity.trader.QuotesEntity;
 import com.raltalor.service.UDPService;
+import com.raltalor.utils.NetWorkUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.AppHost;
 
@@ -136,6 +139,28 @@ public class QuotesTest extends ScreenTest {
                     text(detail.getWindow().getDecorView(), R.id.kChartTimeText));
             release(shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class));
         }
+    }
+
+    @Test
+    public void barsFetchedBeforeAPeriodSwitchKeepTheirOwnPeriod() {
+        backend.setNow(AT);
+        // KlineRequest's thread reads the map that a period switch refills: here the switch to 日 lands once the 15-minute fetch has read "time".
+        Map<String, String> shared = new HashMap<String, String>() {
+            @Override
+            public String get(Object key) {
+                String value = super.get(key);
+                if ("time".equals(key))
+                    put("time", "24");
+                return value;
+            }
+        };
+        shared.put("tid", "YunCU");
+        shared.put("time", "15");
+        NetWorkUtils.QueryKData(shared);
+        KlineListEntity stored = ApplicationData.getInstance().mKlineListEntity;
+        assertEquals("15", stored.getTime());
+        assertEquals("YunCU", stored.getXau());
+        assertEquals(lastBar("CU1T", "15m").get("TimeStamp").getAsLong(), stored.getList().get(stored.getList().size() - 1).getTimeStamp());
     }
 
     /** The newest bar the chart host gives for this product and period. */

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -81,8 +84,12 @@ public class MallTest extends ShopTest {
 
     @Test
     public void theShopTabShowsQuotesAndProductsAndBuysWithACoupon() {
+        long at = LocalDate.now().minusDays(1).atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        backend.setNow(at);
         SharedPreferencesUtil.getInstance().getSharedPreferences().edit().putInt("guide_version_code", 42).commit();
         AppHost.follow(Robolectric.buildActivity(LauncherActivity.class).setup().get(), 1500);
+        // The shop tab runs the quote poll: its header shows the price an hour on, not the one stored at the start.
+        backend.setNow(at + 3600000);
         ShopUserUtil.login(shopToken());
         MainActivity main = shopTab();
         AppHost.run(500);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,10 @@ public class XfbAccountTest extends XfbAppTest {
         String mobile = "13900000001";
         Activity main = launch(mobile, "");
         tapXfbRow(main);
-        ShadowDialog.getLatestDialog().findViewById(R.id.registerView).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.registerView).performClick();
+        // The login dialog closes, so its × (which logs out) is not left under the new account.
+        assertFalse(login.isShowing());
         Intent intent = nextStarted();
         assertEquals(XfbRegisterActivity.class.getName(), intent.getComponent().getClassName());
         Activity register = Robolectric.buildActivity(XfbRegisterActivity.class, intent).setup().get();
