@@ -27,6 +27,7 @@ public class UDPService3 {
 
 	private static final int port = 58000;
 	private DatagramPacket packet;
+	private DatagramPacket heartBeatPacket;// 心跳包,内容为设备号
 	private DatagramSocket client;
 	private static final long HEART_BEAT_RATE = 3 * 1000;// 3s检测一次网络状态，如果没问题就不重连
 	private static final int TIME_OUT = 10 * 1000;// 10s之内没有接收到数据就关闭重连
@@ -107,7 +108,7 @@ public class UDPService3 {
 	private synchronized void sendRequste() {
 		new Thread(() -> {
 			try {
-				client.send(packet);
+				client.send(heartBeatPacket);
 			} catch (Exception e) {
 				LogUtil.showError(e);
 			}
@@ -133,14 +134,13 @@ public class UDPService3 {
 				String str = ApplicationData.getInstance().deviceId;
 				Des mDes = Des.getInstance();
 				byte[] sendBuf = mDes.en(str, "").getBytes();
-				packet = new DatagramPacket(sendBuf, sendBuf.length, addr, port);
+				heartBeatPacket = new DatagramPacket(sendBuf, sendBuf.length, addr, port);
 				client = new DatagramSocket();
 				client.setSoTimeout(TIME_OUT);
-				client.send(packet);
+				client.send(heartBeatPacket);
 
 				byte[] buf = new byte[1024 * 10];
-				packet.setData(buf);
-				packet.setLength(buf.length);
+				packet = new DatagramPacket(buf, buf.length);
 				receive();// 阻塞式,会等待收到一个数据才下去
 				Message msg = new Message();
 				msg.what = START_REDER_THREAD;
@@ -157,7 +157,8 @@ public class UDPService3 {
 	 */
 	private class ReadThread extends Thread {
 
-		private boolean isRun = false;
+		private volatile boolean isRun = false;
+		private final DatagramSocket socket = client;// 本线程读取的socket
 
 		@Override
 		public void run() {
@@ -180,11 +181,14 @@ public class UDPService3 {
 
 		@Override
 		public synchronized void start() {
-			super.start();
 			isRun = true;
+			super.start();
 		}
 
 		private synchronized void close() {
+			if (client != socket) {// 重连后client已是新的socket,不能关闭
+				return;
+			}
 			try {
 				if (client != null) {
 					client.close();
