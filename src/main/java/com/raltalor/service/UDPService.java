@@ -20,7 +20,8 @@ import java.util.Map;
  */
 public class UDPService {
 
-	public boolean flag = true;
+	public volatile boolean flag = true;
+	private volatile Thread pollThread;// 当前的轮询线程
 	BaseActivity mActivity;
 
 	public UDPService(BaseActivity activity) {
@@ -31,12 +32,12 @@ public class UDPService {
 	 * 每20秒钟请求一次行情数据
 	 */
 	private void initData() {
-		new Thread() {
+		pollThread = new Thread() {
 			@Override
 			public void run() {
 				super.run();
 				try {
-					while (flag) {
+					while (flag && pollThread == this) {
 						Map<String, String> map = new HashMap<String, String>();
 						getHangQing(map);
 						Thread.sleep(20 * 1000);
@@ -45,11 +46,15 @@ public class UDPService {
 
 				}
 			}
-		}.start();
+		};
+		pollThread.start();
 	}
 
 	public void disConnect() {
 		flag = false;
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 	}
 
 	public synchronized void connectionUDP() {

@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,15 @@ public class QuotesTest extends ScreenTest {
         String moved = backend.quote("YunCU").get("price").getAsString();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.quotesRecyclerView);
         assertTrue(AppHost.waitFor(() -> moved.equals(text(grid.getChildAt(1), R.id.quotesPriceText))));
+    }
+
+    @Test
+    public void leavingTheHomeTabAndComingBackLeavesOneQuotePoll() {
+        MainActivity main = home();
+        main.findViewById(R.id.liveImage).performClick();
+        main.findViewById(R.id.mainImage).performClick();
+        assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(UDPService.class.getName() + "$"))).count() == 1));
     }
 
     private static int broadcasts() {
