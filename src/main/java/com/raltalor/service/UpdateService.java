@@ -119,7 +119,8 @@ public class UpdateService extends Service {
 									.getName()) {
 								@Override
 								public void onError(Request request, Exception e) {
-
+									updateNotificationManager.cancel(mId);
+									UpdateService.this.stopSelf();
 								}
 
 								@Override

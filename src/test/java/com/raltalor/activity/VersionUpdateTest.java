@@ -67,7 +67,7 @@ public class VersionUpdateTest extends AppTest {
     }
 
     @Test
-    public void aForcedUpdateStopsNavigationAndUpdateServiceDownloadsThenChecksThePackage() {
+    public void aForcedUpdateStopsNavigationAndUpdateServiceDownloadsThenChecksThePackageOrStopsOnANetworkError() {
         LauncherActivity launcher = launch(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.leftBtn).getVisibility());
@@ -96,6 +96,12 @@ public class VersionUpdateTest extends AppTest {
         // The stand-in's file is no package of this app: it is deleted and no installer opens.
         assertFalse(new File(FileUtil.getSDcardPackage(app) + "/apk/com.raltalor_2.5.43.apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A download that fails takes its progress notification away and stops the service.
+        backend.stop();
+        UpdateService failed = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
+        assertTrue(AppHost.waitFor(() -> shadowOf(failed).isStoppedBySelf()));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 
     /** Starts the launcher (guide already seen) against a GetInit offering version 43, until the dialog shows. */
