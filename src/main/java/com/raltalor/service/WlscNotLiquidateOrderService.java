@@ -50,7 +50,7 @@ public class WlscNotLiquidateOrderService {
 	}
 
 	private class MyThread extends Thread {
-		private boolean isClose = true;
+		private volatile boolean isClose = true;
 		/**
 		 * This runs on the looper of the thread that created MyThread, not on the polling thread.
 		 * So open and close only take effect when that looper handles the message, and one more

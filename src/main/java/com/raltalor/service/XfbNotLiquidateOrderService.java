@@ -50,7 +50,7 @@ public class XfbNotLiquidateOrderService {
 	}
 
 	private class MyThread extends Thread {
-		private boolean isClose = true;
+		private volatile boolean isClose = true;
 		/**
 		 * This runs on the creating thread's looper, so open and close apply only once that looper
 		 * handles the message. One more pass of the loop may run first.
