@@ -37,8 +37,8 @@ public class JpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every exception is caught and dropped, so a missing extra or a parse error ends the
-        // handling without a crash or a log entry.
+        // Every exception is caught and logged, so a missing extra or a parse error ends the
+        // handling without a crash.
         try {
             Bundle bundle = intent.getExtras();
             LogUtil.i(TAG, "[JpushReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -84,6 +84,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 LogUtil.i(TAG, "[JpushReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            LogUtil.showError(e);
         }
 
     }
