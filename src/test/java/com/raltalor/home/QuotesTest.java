@@ -34,6 +34,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import standin.AppHost;
 
@@ -91,12 +93,21 @@ public class QuotesTest extends ScreenTest {
     }
 
     @Test
-    public void leavingTheHomeTabAndComingBackLeavesOneQuotePoll() {
+    public void comingBackToTheHomeTabEndsTheEarlierQuotePoll() {
+        Set<Thread> earlier = polls();
         MainActivity main = home();
+        Set<Thread> first = polls();
+        first.removeAll(earlier);
+        assertEquals(1, first.size());
         main.findViewById(R.id.liveImage).performClick();
         main.findViewById(R.id.mainImage).performClick();
-        assertTrue(AppHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
-                .anyMatch(f -> f.getClassName().startsWith(UDPService.class.getName() + "$"))).count() == 1));
+        assertTrue(AppHost.waitFor(() -> first.stream().noneMatch(Thread::isAlive)));
+    }
+
+    /** The quote poll threads alive (UDPService's). */
+    private static Set<Thread> polls() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(UDPService.class.getName() + "$"))).collect(Collectors.toSet());
     }
 
     private static int broadcasts() {
