@@ -31,10 +31,12 @@ public class HaTraderClosingDialog extends Dialog
     private ClickCallBack                mClickCallBack;
     private TextView                     priceText, titleText, tradeTypeText, amountText, profitOrLossText;
     /**
-     * Index into ApplicationData's open order list; it is only set by show(int), and refresh and
-     * submit read it.
+     * Index into ApplicationData's open order list; it is only set by show(int), and refresh reads
+     * it.
      */
     private int                          position;
+    /** The order show(int) filled in; submit closes this one even if the list has changed since. */
+    private HaNotLiquidateOrderEntity    mTraderPosition;
 
     public HaTraderClosingDialog(BaseActivity activity, ClickCallBack clickCallBack)
     {
@@ -62,9 +64,7 @@ public class HaTraderClosingDialog extends Dialog
             {
                 try
                 {
-                    // The index is read again at click time, so if the shared list changed after
-                    // show, this may close a different order.
-                    HaNotLiquidateOrderEntity traderPosition = ApplicationData.getInstance().mHaNotLiquidateOrderEntity.get(position);
+                    HaNotLiquidateOrderEntity traderPosition = mTraderPosition;
                     // The request is only sent when the user is logged in; otherwise the click
                     // does nothing.
                     if (HaUserUtil.checkLogin() && traderPosition != null)
@@ -118,6 +118,7 @@ public class HaTraderClosingDialog extends Dialog
         try
         {
             HaNotLiquidateOrderEntity traderPosition = ApplicationData.getInstance().mHaNotLiquidateOrderEntity.get(position);
+            mTraderPosition = traderPosition;
             if (traderPosition != null)
             {
                 // The quote is looked up by the order's contract code, and if there is no quote
@@ -158,7 +159,8 @@ public class HaTraderClosingDialog extends Dialog
 
     /**
      * Re-reads price and profit/loss for the current index; meant to be called when quotes update,
-     * and does nothing while hidden or if the index is past the list end.
+     * and does nothing while hidden, if the index is past the list end or if it now holds another
+     * order than the one shown.
      */
     public void refresh()
     {
@@ -168,7 +170,7 @@ public class HaTraderClosingDialog extends Dialog
             if (mHaNotLiquidateOrderEntity != null && mHaNotLiquidateOrderEntity.size() > position)
             {
                 HaNotLiquidateOrderEntity traderPosition = mHaNotLiquidateOrderEntity.get(position);
-                if (isShowing() && traderPosition != null)
+                if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getOrderId().equals(mTraderPosition.getOrderId()))
                 {
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getContract());
                     if (quotesEntity != null && priceText != null)

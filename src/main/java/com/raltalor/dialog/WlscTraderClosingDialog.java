@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Confirmation dialog for closing one position. The position is identified by its index in the
- * shared list held in ApplicationData.
+ * Confirmation dialog for closing one position. The position is looked up by its index in the
+ * shared list held in ApplicationData when the dialog is shown, and that order is the one closed.
  */
 public class WlscTraderClosingDialog extends Dialog {
 
@@ -36,6 +36,8 @@ public class WlscTraderClosingDialog extends Dialog {
     private TextView priceText, titleText, amountText, profitOrLossText;
 
     private int position;
+
+    private WlscNotLiquidateOrderEntity mTraderPosition;
 
     public WlscTraderClosingDialog(BaseActivity activity, ClickCallBack _ClickCallBack) {
         super(activity, R.style.dialog);
@@ -57,10 +59,8 @@ public class WlscTraderClosingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // The entry is looked up again at tap time. If the list changed after show,
-                    // the index may point to a different order, and an out-of-range index throws
-                    // and is logged.
-                    WlscNotLiquidateOrderEntity traderPosition = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity.get(position);
+                    // The order filled in by show is closed, even if the list changed since.
+                    WlscNotLiquidateOrderEntity traderPosition = mTraderPosition;
                     if (ShopUserUtil.checkLogin() && traderPosition != null) {
                         String access_token = ApplicationData.getInstance().mWlscUserEntity.getToken();
                         Map<String, String> map = new HashMap<>();
@@ -104,6 +104,7 @@ public class WlscTraderClosingDialog extends Dialog {
         position = _position;
         try {
             WlscNotLiquidateOrderEntity traderPosition = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity.get(position);
+            mTraderPosition = traderPosition;
             if (traderPosition != null) {
                 // The price comes from the latest quote map, keyed by contract. It is left
                 // unchanged when there is no quote.
@@ -123,14 +124,15 @@ public class WlscTraderClosingDialog extends Dialog {
 
     /**
      * Updates only the price and profit/loss, and only while the dialog is showing. The index is
-     * bounds-checked, so a list that has shrunk is skipped without an error.
+     * bounds-checked, so a list that has shrunk is skipped without an error, and an index that now
+     * holds another order than the one shown is skipped too.
      */
     public void refresh() {
         try {
             List<WlscNotLiquidateOrderEntity> mHaNotLiquidateOrderEntity = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity;
             if (mHaNotLiquidateOrderEntity != null && mHaNotLiquidateOrderEntity.size() > position) {
                 WlscNotLiquidateOrderEntity traderPosition = mHaNotLiquidateOrderEntity.get(position);
-                if (isShowing() && traderPosition != null) {
+                if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getOrderId().equals(mTraderPosition.getOrderId())) {
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().mQuotesEntity.getQuote().get(traderPosition.getContract());
                     if (quotesEntity != null && priceText != null) priceText.setText(quotesEntity.getPrice());
                     if (profitOrLossText != null)

@@ -35,6 +35,8 @@ public class XfbTraderClosingDialog extends Dialog {
     private TextView priceText;
     private DecimalFormat df;
     private int position;
+    /** The order show(int) filled in; submit closes this one even if the list has changed since. */
+    private XfbNotLiquidateOrderEntity mTraderPosition;
     private ClickCallBack mClickCallBack;
 
     public XfbTraderClosingDialog(BaseActivity activity, ClickCallBack clickCallBack) {
@@ -62,10 +64,7 @@ public class XfbTraderClosingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 try {
-                    List<XfbNotLiquidateOrderEntity> mXfbNotLiquidateOrderEntity = ApplicationData.getInstance().mXfbNotLiquidateOrderEntity;
-                    // Uses the position from the last show(int); an index past the list end throws
-                    // and is only logged, so nothing is sent.
-                    XfbNotLiquidateOrderEntity traderPosition = mXfbNotLiquidateOrderEntity.get(position);
+                    XfbNotLiquidateOrderEntity traderPosition = mTraderPosition;
                     if (XfbUserUtil.checkLogin() && traderPosition != null) {
                         XfbUserEntity userEntity = ApplicationData.getInstance().mXfbUserEntity;
                         Map<String, String> map = new HashMap<>();
@@ -96,8 +95,7 @@ public class XfbTraderClosingDialog extends Dialog {
                     }
 
                 } catch (Exception e) {
-                    // Any failure building the request, including a missing user or order list, is
-                    // swallowed here.
+                    // Any failure building the request, such as a missing user, is swallowed here.
                     LogUtil.showError(e);
                 }
             }
@@ -116,6 +114,7 @@ public class XfbTraderClosingDialog extends Dialog {
             List<XfbNotLiquidateOrderEntity> mXfbNotLiquidateOrderEntity = ApplicationData.getInstance().mXfbNotLiquidateOrderEntity;
             if (mXfbNotLiquidateOrderEntity != null) {
                 XfbNotLiquidateOrderEntity traderPosition = mXfbNotLiquidateOrderEntity.get(position);
+                mTraderPosition = traderPosition;
                 if (traderPosition != null) {
                     // Quotes are keyed by goods code; a missing quote leaves the price text
                     // unchanged but is still passed to getProfitOrLoss.
@@ -162,8 +161,8 @@ public class XfbTraderClosingDialog extends Dialog {
             if (mXfbNotLiquidateOrderEntity.size() > position) {
                 XfbNotLiquidateOrderEntity traderPosition = mXfbNotLiquidateOrderEntity.get(position);
                 // Skips updates while hidden so a periodic refresh does nothing until the dialog
-                // is shown.
-                if (isShowing() && traderPosition != null) {
+                // is shown, and while the index holds another order than the one shown.
+                if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getId().equals(mTraderPosition.getId())) {
                     QuotesItemEntity quotesEntity = (QuotesItemEntity) ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getTransactionGoodsCode());
                     if (quotesEntity != null) {
                         if (priceText != null) {
