@@ -3,6 +3,7 @@ package com.raltalor.xfb;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -63,6 +64,28 @@ public class XfbTradeTest extends XfbAppTest {
         assertEquals(20, o.get("StopProfit").getAsInt());
         assertEquals(10, o.get("StopDeficit").getAsInt());
         assertEquals(5000 - 220, balance(), 1e-9);
+    }
+
+    @Test
+    public void presetsChosenOnOneCardAreSentAsShownOnTheNext() {
+        Activity main = launch(true);
+        await(() -> ApplicationData.getInstance().getmQuotesEntity() != null);
+        main.findViewById(R.id.traderViewBuy).performClick();
+        Activity trade = Robolectric.buildActivity(XfbFastTraderActivity.class, nextStarted()).setup().get();
+        await(() -> text(trade, R.id.maxBuyAmoutText).equals("最大可交易10手"));
+        trade.findViewById(R.id.targetProfitAddView).performClick();
+        for (int i = 0; i < 7; i++)
+            trade.findViewById(R.id.stopLossAddView).performClick();
+        assertEquals("70%", text(trade, R.id.stopLossText));
+        // The 30kg card offers take-profit 0-60 in steps of 20 and stop-loss up to 50.
+        ((ViewPager) trade.findViewById(R.id.viewPager)).setCurrentItem(2);
+        await(() -> text(trade, R.id.maxBuyAmoutText).equals("最大可交易5手"));
+        trade.findViewById(R.id.submitView).performClick();
+        await(trade::isFinishing);
+        JsonObject o = open().get(0).getAsJsonObject();
+        assertEquals(103, o.get("TransactionGoodsId").getAsInt());
+        assertEquals(text(trade, R.id.targetProfitText), o.get("StopProfit").getAsInt() + "%");
+        assertEquals(text(trade, R.id.stopLossText), o.get("StopDeficit").getAsInt() + "%");
     }
 
     @Test
@@ -148,5 +171,28 @@ public class XfbTradeTest extends XfbAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.SubmitView).performClick();
         await(() -> rows.getChildCount() == 0);
         assertEquals(0, open().size());
+    }
+
+    @Test
+    public void theCloseDialogClosesTheOrderItShowsAfterTheListChanged() {
+        Activity main = launch(true);
+        buy(201, 2, 1);
+        buy(101, 1, 2);
+        main.findViewById(R.id.positionClickView).performClick();
+        Activity positions = AppHost.follow(main, 300);
+        RecyclerView rows = positions.findViewById(R.id.postionRecyclerView);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.closeOperationView).performClick();
+        Dialog closing = ShadowDialog.getLatestDialog();
+        assertEquals("云铜0.1T", text(closing, R.id.titleText));
+        // Another device closes that order; the next poll drops it from the list under the dialog.
+        post("Yun_Transaction/Sell", AUTH + "&buytransactionid=" + open().get(0).getAsJsonObject().get("Id").getAsString());
+        long end = System.currentTimeMillis() + 15000;
+        while (rows.getAdapter().getItemCount() > 1 && System.currentTimeMillis() < end)
+            AppHost.run(200);
+        closing.findViewById(R.id.submitView).performClick();
+        AppHost.run(1000);
+        assertEquals(1, open().size());
+        assertEquals(101, open().get(0).getAsJsonObject().get("TransactionGoodsId").getAsInt());
     }
 }

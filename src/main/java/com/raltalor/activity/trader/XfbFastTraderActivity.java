@@ -343,6 +343,10 @@ public class XfbFastTraderActivity extends BaseActivity implements ViewPager.OnP
             // ascending order. An empty array throws here, and the exception is only logged.
             stopProfitRangeText.setText("范围" + stopProfitSetArray[0] + "-" + stopProfitSetArray[stopProfitSetArray.length - 1] + "%");
             stopLossRangeText.setText("范围" + stopDeficitSetArray[0] + "-" + stopDeficitSetArray[stopDeficitSetArray.length - 1] + "%");
+            // The preset indices are clamped against this product's lists and shown again, so the
+            // values on screen are the ones confirm sends.
+            setTargetProfit(targetProfitText, 0);
+            setStopLoss(stopLossText, 0);
         } catch (Exception e) {
             LogUtil.showError(e);
         }
@@ -356,8 +360,7 @@ public class XfbFastTraderActivity extends BaseActivity implements ViewPager.OnP
         targetProfit += orientation;
         // The index is clamped to the product's preset list, so repeated clicks stop at the first
         // or last entry. An entry of 0 is shown as "none" instead of "0%". The index is not reset
-        // when the page changes, so it is re-clamped against the new product's list on the next
-        // click.
+        // when the page changes; refreshSpecifications re-clamps it against the new product's list.
         targetProfit = targetProfit < 0 ? 0 : targetProfit;
         targetProfit = targetProfit >= stopProfitSetArray.length ? stopProfitSetArray.length - 1 : targetProfit;
         int number = stopProfitSetArray[targetProfit];
