@@ -87,7 +87,7 @@ public class HaAccountTest extends HaTest {
         assertTrue(HaUserUtil.checkLogin());
     }
 
-    /** The product list it reads (mHaGetallprdsEntity) is filled by nothing, so only the quote side runs. */
+    /** The product list it reads (mHaGetallprdsEntity) is filled by nothing, so only the quote side and the hand field run. */
     @Test
     public void theFastTradePageOpensThroughTheGateWithTheLiveQuote() {
         backend.setNow(1741140000000L); // 2025-03-05 10:00 (+08:00)
@@ -99,6 +99,8 @@ public class HaAccountTest extends HaTest {
         assertEquals("华安银", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
         String price = backend.quote("HGAG").get("price").getAsString();
         assertTrue(AppHost.waitFor(() -> price.equals(((TextView) page.findViewById(R.id.quotesPriceText)).getText().toString())));
+        ((EditText) page.findViewById(R.id.handlNumberEditText)).setText("3");
+        assertEquals("3", ((TextView) page.findViewById(R.id.handlNumberEditText)).getText().toString());
     }
 
     @Test

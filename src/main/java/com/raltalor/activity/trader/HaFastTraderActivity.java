@@ -614,11 +614,11 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         //每当输入框的值发生变化   进行一次计算
-        int maxHands = mCurrentHaGetallprdsEntity.getMaxBuyAmout();
+        int maxHands = mCurrentHaGetallprdsEntity == null ? -1 : mCurrentHaGetallprdsEntity.getMaxBuyAmout();
         // Only caps the value once the edit starts past index 1, so one- and two-digit entries are
-        // not checked here. A maximum of -1 disables the cap. Replacing the text from inside this
-        // callback fires onTextChanged again, and that second pass no longer exceeds the cap, so
-        // it stops there.
+        // not checked here. A maximum of -1, also taken while no product is loaded, disables the
+        // cap. Replacing the text from inside this callback fires onTextChanged again, and that
+        // second pass no longer exceeds the cap, so it stops there.
         if (start > 1 && maxHands != -1) {
             try {
                 int num = Integer.parseInt(s.toString());
