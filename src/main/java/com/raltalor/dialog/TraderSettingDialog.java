@@ -62,10 +62,10 @@ public class TraderSettingDialog extends Dialog implements View.OnClickListener 
         TextView buySellText = (TextView) view.findViewById(R.id.buySellText);
         TextView titleText = (TextView) findViewById(R.id.titleText);
 
-        // The entity holds fractions. Multiplying by 100 and truncating gives whole percents, so
-        // 0.35 becomes 35 and 0.359 also becomes 35.
-        targetProfit = (int) (entity.getTargetProfit() * 100);
-        stopLoss = (int) (entity.getStopLoss() * 100);
+        // The entity holds fractions. Multiplying by 100 and rounding gives whole percents, so
+        // 0.35 becomes 35 and 0.53, whose float times 100 falls just below 53, stays 53.
+        targetProfit = Math.round(entity.getTargetProfit() * 100);
+        stopLoss = Math.round(entity.getStopLoss() * 100);
 
         // Zero means no limit, so placeholder text is shown instead of "0%".
         if (stopLoss == 0) {

@@ -534,7 +534,7 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
                 return;
             }
             String buyAmoutStr = handlNumberEditText.getText().toString();
-            if (TextUtils.isEmpty(buyAmoutStr) && !StringUtil.isNum(buyAmoutStr)) {
+            if (TextUtils.isEmpty(buyAmoutStr) || !StringUtil.isNum(buyAmoutStr)) {
                 toast("请输入正确的交易手数");
                 return;
             }

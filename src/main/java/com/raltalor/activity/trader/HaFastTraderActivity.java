@@ -454,14 +454,12 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
                 toast("登录超时，请重新登录");
             } else {
                 String buyAmoutStr = handlNumberEditText.getText().toString();
-                // The check uses &&, so it only rejects an empty string. Non-numeric text reaches
-                // parseInt, and its exception lands in the outer catch, which reports "建仓失败".
-                if (TextUtils.isEmpty(buyAmoutStr) && !StringUtil.isNum(buyAmoutStr)) {
+                // Empty, non-numeric and fewer than one hand are rejected. A decimal passes
+                // isNum, and parseInt's exception lands in the outer catch, which reports "建仓失败".
+                if (TextUtils.isEmpty(buyAmoutStr) || !StringUtil.isNum(buyAmoutStr) || Integer.parseInt(buyAmoutStr) < 1) {
                     toast("请输入正确的交易手数");
                 } else {
                     int buyAmout = Integer.parseInt(buyAmoutStr);
-                    // Only the upper bound is checked here. The lower bound is kept by
-                    // setHandNumber, which never goes below 1.
                     if (buyAmout > mCurrentHaGetallprdsEntity.getMaxBuyAmout()) {
                         toast("超过最大可交易手数...");
                     } else {
