@@ -139,6 +139,11 @@ public class Backend {
         return quotes.quote(code);
     }
 
+    /** Takes the quote poll down (true) or brings it back (false). */
+    public void quotesDown(boolean down) {
+        quotes.down = down;
+    }
+
     /** The last Yun_SMS_Send code for this cellphone not yet used, or null. */
     public String yunSmsCode(String cellphone) {
         String[] c = yun.codes.get(cellphone);

@@ -139,6 +139,17 @@ public class XfbTradeTest extends XfbAppTest {
     }
 
     @Test
+    public void positionsShowTheirDirectionBeforeAnyQuote() {
+        backend.quotesDown(true);
+        Activity main = launch(true);
+        buy(201, 1, 2);
+        main.findViewById(R.id.positionClickView).performClick();
+        RecyclerView rows = AppHost.follow(main, 300).findViewById(R.id.postionRecyclerView);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("买跌", text(rows.getChildAt(0), R.id.tradeTypeView));
+    }
+
+    @Test
     public void rowDialogsSetTheStopsThenCloseOneAndAllIntoTheBalance() {
         Activity main = launch(true);
         buy(201, 2, 1);

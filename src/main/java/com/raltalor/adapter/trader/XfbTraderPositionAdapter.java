@@ -73,19 +73,20 @@ public class XfbTraderPositionAdapter extends CommonAdapter<XfbNotLiquidateOrder
             stopLossText.setText(String.valueOf(T.getStopDeficit()) + "%");
         }
 
+        if (T.getBuyType() == 1) {
+            tradeTypeView.setText("买涨");
+            tradeTypeView.setBackgroundResource(R.drawable.shape_trader_postion_btn_buy);
+        } else {
+            tradeTypeView.setText("买跌");
+            tradeTypeView.setBackgroundResource(R.drawable.shape_trader_postion_btn_sell);
+        }
+
         // The quote may be missing until market data arrives; any failure here is logged and
         // leaves this block's views as they were, while price, time and buttons below still bind.
         try {
             QuotesItemEntity quotesItemEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(T.getTransactionGoodsCode());
             double profitAndLoss = T.getProfitOrLoss(quotesItemEntity);
 
-            if (T.getBuyType() == 1) {
-                tradeTypeView.setText("买涨");
-                tradeTypeView.setBackgroundResource(R.drawable.shape_trader_postion_btn_buy);
-            } else {
-                tradeTypeView.setText("买跌");
-                tradeTypeView.setBackgroundResource(R.drawable.shape_trader_postion_btn_sell);
-            }
             profitOrLossText.setText(df.format(profitAndLoss));
 
             // Ratio of profit or loss to the entry value, e.g. 30 over price 100 times 2 lots
