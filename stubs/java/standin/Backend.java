@@ -139,6 +139,11 @@ public class Backend {
         return quotes.quote(code);
     }
 
+    /** Drops this product from the quote poll, as when it is no longer quoted. */
+    public synchronized void delist(String code) {
+        quotes.products.remove(code);
+    }
+
     /** Takes the quote poll down (true) or brings it back (false). */
     public void quotesDown(boolean down) {
         quotes.down = down;

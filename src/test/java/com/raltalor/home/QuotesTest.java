@@ -89,6 +89,17 @@ public class QuotesTest extends ScreenTest {
         assertTrue(AppHost.waitFor(() -> moved.equals(text(grid.getChildAt(1), R.id.quotesPriceText))));
     }
 
+    @Test
+    public void aProductLeavingTheFeedLeavesTheGrid() {
+        MainActivity main = home();
+        backend.delist("YunCU");
+        backend.setNow(AT + 60000);
+        new UDPService(main).getHangQing(new HashMap<>());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.quotesRecyclerView);
+        assertTrue(AppHost.waitFor(() -> grid.getChildCount() == 2));
+        assertEquals("云沥青", text(grid.getChildAt(1), R.id.quotesNameText));
+    }
+
     private static int broadcasts() {
         int n = 0;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())

@@ -127,9 +127,10 @@ public class QuotesAdapter extends CommonAdapter<String> {
 		if (mQuotesEntity == null) {
 			mQuotesEntity = new QuotesEntity();
 		}
-		// Replaces the quote data but not the key list, so keys absent from the new data get a
-		// null item in convert.
+		// Replaces the quote data; keys absent from the new data leave the key list, since convert
+		// looks each key up in it. New keys are added only by replaceKeys.
 		mQuotesEntity.copy(quotesEntity);
+		mList.retainAll(mQuotesEntity.getQuote().keySet());
 		notifyDataSetChanged();
 	}
 
