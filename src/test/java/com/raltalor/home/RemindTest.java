@@ -2,21 +2,27 @@ package com.raltalor.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gc.materialdesign.views.Switch;
 import com.raltalor.R;
 import com.raltalor.activity.trader.PriceRemindActivity;
 import com.raltalor.activity.trader.QuotesItemActivity;
+import com.raltalor.service.UDPService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: price reminders, opened from the quote detail. */
@@ -66,6 +72,20 @@ public class RemindTest extends ScreenTest {
         assertEquals("0", text(again.getWindow().getDecorView(), R.id.downValue));
         assertTrue(on(again, R.id.upSwitch));
         assertFalse(on(again, R.id.downSwitch));
+    }
+
+    @Test
+    public void aQuoteWithoutChangeKeepsThePriceVisible() {
+        long flat = AT;
+        backend.setNow(flat);
+        while (!"0".equals(backend.quote("YunAG").get("change").getAsString()))
+            backend.setNow(flat += 60000);
+        PriceRemindActivity remind = remind();
+        backend.setNow(flat);
+        new UDPService(remind).getHangQing(new HashMap<>());
+        String now = backend.quote("YunAG").get("price").getAsString();
+        assertTrue(AppHost.waitFor(() -> now.equals(text(remind.getWindow().getDecorView(), R.id.priceText))));
+        assertNotEquals(0, Color.alpha(((TextView) remind.findViewById(R.id.priceText)).getCurrentTextColor()));
     }
 
     @Test

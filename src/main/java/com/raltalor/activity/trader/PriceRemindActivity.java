@@ -311,7 +311,7 @@ public class PriceRemindActivity extends BaseActivity {
             allprice_tv_chg.setTextColor(ContextCompat.getColor(self,R.color.white));
             allprice_tv_chg.setBackgroundColor(ContextCompat.getColor(self,R.color.trader_green_color));
         } else {
-            priceText.setTextColor(ContextCompat.getColor(self, R.color.transparent));
+            priceText.setTextColor(ContextCompat.getColor(self, R.color.black_ligh));
             allprice_tv_chg.setTextColor(ContextCompat.getColor(self, R.color.black_ligh));
             allprice_tv_chg.setBackgroundColor(ContextCompat.getColor(self,R.color.transparent));
         }
