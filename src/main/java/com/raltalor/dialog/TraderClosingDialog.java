@@ -59,6 +59,9 @@ public class TraderClosingDialog extends Dialog {
      */
     private int postion;
 
+    /** The order show(int) filled in; submit closes this one even if the list has changed since. */
+    private JiNotLiquidateOrderListEntity.TraderPosition mTraderPosition;
+
     public TraderClosingDialog(BaseActivity context, ClickCallBack clickCallBack) {
         super(context, R.style.dialog);
 
@@ -84,10 +87,7 @@ public class TraderClosingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 try {
-                    JiNotLiquidateOrderListEntity mNotLiquidateOrderEntity = ApplicationData.getInstance().mJiNotLiquidateOrderListEntity;
-                    // An index past the end or a null list throws here and is only logged, so the
-                    // tap does nothing.
-                    JiNotLiquidateOrderListEntity.TraderPosition traderPosition = mNotLiquidateOrderEntity.getList().get(postion);
+                    JiNotLiquidateOrderListEntity.TraderPosition traderPosition = mTraderPosition;
 
 
                     if (null != ApplicationData.getInstance().mJiUserEntity && null != traderPosition) {
@@ -140,6 +140,7 @@ public class TraderClosingDialog extends Dialog {
             JiNotLiquidateOrderListEntity mNotLiquidateOrderEntity = ApplicationData.getInstance().mJiNotLiquidateOrderListEntity;
             if (null != mNotLiquidateOrderEntity) {
                 JiNotLiquidateOrderListEntity.TraderPosition traderPosition = mNotLiquidateOrderEntity.getList().get(postion);
+                mTraderPosition = traderPosition;
                 if(null != traderPosition){
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getProductNo());
                     if(null != quotesEntity){
@@ -183,7 +184,8 @@ public class TraderClosingDialog extends Dialog {
             JiNotLiquidateOrderListEntity mNotLiquidateOrderEntity = ApplicationData.getInstance().mJiNotLiquidateOrderListEntity;
             if (mNotLiquidateOrderEntity.getList().size() > postion) {
                 JiNotLiquidateOrderListEntity.TraderPosition traderPosition = mNotLiquidateOrderEntity.getList().get(postion);
-                if (isShowing() && null != traderPosition) {
+                // An index that now holds another order than the one shown is skipped.
+                if (isShowing() && null != traderPosition && null != mTraderPosition && traderPosition.getId().equals(mTraderPosition.getId())) {
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getProductNo());
                     if (null != quotesEntity) {
                         if (null != priceText) {
