@@ -139,6 +139,16 @@ public class Backend {
         return quotes.quote(code);
     }
 
+    /** Drops this product from the quote poll, as when it is no longer quoted. */
+    public synchronized void delist(String code) {
+        quotes.products.remove(code);
+    }
+
+    /** Takes the quote poll down (true) or brings it back (false). */
+    public void quotesDown(boolean down) {
+        quotes.down = down;
+    }
+
     /** The last Yun_SMS_Send code for this cellphone not yet used, or null. */
     public String yunSmsCode(String cellphone) {
         String[] c = yun.codes.get(cellphone);

@@ -454,14 +454,12 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
                 toast("登录超时，请重新登录");
             } else {
                 String buyAmoutStr = handlNumberEditText.getText().toString();
-                // The check uses &&, so it only rejects an empty string. Non-numeric text reaches
-                // parseInt, and its exception lands in the outer catch, which reports "建仓失败".
-                if (TextUtils.isEmpty(buyAmoutStr) && !StringUtil.isNum(buyAmoutStr)) {
+                // Empty, non-numeric and fewer than one hand are rejected. A decimal passes
+                // isNum, and parseInt's exception lands in the outer catch, which reports "建仓失败".
+                if (TextUtils.isEmpty(buyAmoutStr) || !StringUtil.isNum(buyAmoutStr) || Integer.parseInt(buyAmoutStr) < 1) {
                     toast("请输入正确的交易手数");
                 } else {
                     int buyAmout = Integer.parseInt(buyAmoutStr);
-                    // Only the upper bound is checked here. The lower bound is kept by
-                    // setHandNumber, which never goes below 1.
                     if (buyAmout > mCurrentHaGetallprdsEntity.getMaxBuyAmout()) {
                         toast("超过最大可交易手数...");
                     } else {
@@ -614,11 +612,11 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         //每当输入框的值发生变化   进行一次计算
-        int maxHands = mCurrentHaGetallprdsEntity.getMaxBuyAmout();
+        int maxHands = mCurrentHaGetallprdsEntity == null ? -1 : mCurrentHaGetallprdsEntity.getMaxBuyAmout();
         // Only caps the value once the edit starts past index 1, so one- and two-digit entries are
-        // not checked here. A maximum of -1 disables the cap. Replacing the text from inside this
-        // callback fires onTextChanged again, and that second pass no longer exceeds the cap, so
-        // it stops there.
+        // not checked here. A maximum of -1, also taken while no product is loaded, disables the
+        // cap. Replacing the text from inside this callback fires onTextChanged again, and that
+        // second pass no longer exceeds the cap, so it stops there.
         if (start > 1 && maxHands != -1) {
             try {
                 int num = Integer.parseInt(s.toString());
