@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.raltalor.application.ApplicationData;
 import com.raltalor.utils.ActivityUtil;
+import com.squareup.okhttp.Interceptor;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Backend;
 import standin.StandIn;
@@ -27,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    private Interceptor noNetwork;
 
     @Before
     public void startBackend() {
@@ -45,12 +50,24 @@ public abstract class AppTest {
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(open);
         }
         backend.stop();
+        OkHttpUtils.getInstance().getOkHttpClient().interceptors().remove(noNetwork);
         for (String name : new String[]{"utils.ActivityUtil", "utils.SharedPreferencesUtil", "utils.db.DBUtil",
                 "utils.PermissionUtil", "utils.image.ImageUtil", "utils.PushUtil"})
             clear(Class.forName("com.raltalor." + name));
         Field data = Class.forName("com.raltalor.application.ApplicationData$Holder").getDeclaredField("singleton");
         data.setAccessible(true);
         data.set(null, newData());
+    }
+
+    /** The app's next request to a path ending in path fails as with no network. */
+    protected void failNext(String path) {
+        AtomicBoolean failed = new AtomicBoolean();
+        noNetwork = chain -> {
+            if (chain.request().httpUrl().encodedPath().endsWith(path) && failed.compareAndSet(false, true))
+                throw new IOException("no network");
+            return chain.proceed(chain.request());
+        };
+        OkHttpUtils.getInstance().getOkHttpClient().interceptors().add(noNetwork);
     }
 
     private static void clear(Class<?> type) throws Exception {

@@ -10,12 +10,18 @@ import com.raltalor.AppTest;
 import com.raltalor.R;
 import com.raltalor.activity.MainActivity;
 import com.raltalor.activity.live.InteractionActivity;
+import com.raltalor.application.Contants;
 import com.raltalor.entity.mine.WtbUserEntity;
+import com.raltalor.fragment.live.InteractionFragment;
+import com.raltalor.utils.http.HttpSender;
 import com.raltalor.utils.user.UserUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.AppHost;
 
@@ -75,6 +81,29 @@ public class InteractionTest extends AppTest {
         assertEquals("白银今晚怎么看？", text(mine, R.id.replyText));
         assertEquals("向王明老师提问", text(mine, R.id.noneReplyText));
         assertEquals(View.GONE, mine.findViewById(R.id.questionText).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMineAsksForTheSamePageAgain() {
+        // Eleven questions of the user: one more than a page.
+        for (int n = 1; n <= 11; n++) {
+            Map<String, String> map = new HashMap<>();
+            map.put("mobile", LiveTest.MOBILE);
+            map.put("analystid", "1");
+            map.put("question", "问题" + n);
+            assertEquals(200, new HttpSender(HttpSender.HttpMode.Post, Contants.Interaction_Insert, map, null).getRequestContent().getCode());
+        }
+        InteractionActivity screen = interaction();
+        screen.findViewById(R.id.mineInteractionBtn).performClick();
+        AppHost.run(100);
+        assertTrue(AppHost.waitFor(() -> visibleList(screen).getAdapter().getItemCount() == 10));
+        InteractionFragment mine = (InteractionFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && f.isVisible()).findFirst().get();
+        failNext("Interaction/QueryByMobile");
+        mine.onLoadmore();
+        AppHost.run(500);
+        mine.onLoadmore();
+        assertTrue(AppHost.waitFor(() -> visibleList(screen).getAdapter().getItemCount() == 11));
     }
 
     @Test

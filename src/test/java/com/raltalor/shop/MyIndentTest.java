@@ -2,6 +2,7 @@ package com.raltalor.shop;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.raltalor.R;
 import com.raltalor.activity.mine.MyIndentActivity;
@@ -27,6 +28,23 @@ public class MyIndentTest extends ShopTest {
             if (type.isInstance(f))
                 return texts(f.getView());
         return "";
+    }
+
+    @Test
+    public void aFailedLoadMoreOfMoneyRecordsAsksForTheSamePageAgain() {
+        ShopUserUtil.login(shopToken());
+        for (int n = 0; n < 11; n++)
+            buy("401", "HGAG", 1);
+        MyIndentActivity activity = Robolectric.buildActivity(MyIndentActivity.class).setup().get();
+        WlscMoneyRecordFragment money = (WlscMoneyRecordFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WlscMoneyRecordFragment).findFirst().get();
+        RecyclerView list = (RecyclerView) money.getView().findViewById(R.id.listView);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        failNext("Ha_Trade/QueryMoneyLogList");
+        money.onLoadmore();
+        AppHost.run(500);
+        money.onLoadmore();
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 11));
     }
 
     @Test

@@ -61,8 +61,7 @@ public class NoticeActivity extends BaseActivity implements SpringView.OnFreshLi
         if (direction == 273) {
             page = 1;
         } else {
-            // Page advances even if the request then fails, so a failed load-more skips that page
-            // on the next try.
+            // A failed load-more takes page back, so the next try asks for the same page.
             page++;
         }
         Map<String, String> map = new HashMap<>();
@@ -86,12 +85,14 @@ public class NoticeActivity extends BaseActivity implements SpringView.OnFreshLi
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 273) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 273) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -39,7 +39,7 @@ public class InteractionFragment extends BaseFragment implements SpringView.OnFr
 
     /**
      * Current page number. It is reset to 1 on refresh and incremented before each load-more
-     * request.
+     * request, and taken back when that request fails.
      */
     private int page;
 
@@ -152,6 +152,8 @@ public class InteractionFragment extends BaseFragment implements SpringView.OnFr
                     ssbuilder.setSpan(redSpan,0,(huDongEntity.getNickname()+"：").length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     questionText.setText(ssbuilder);
+                }else{
+                    questionText.setText("");
                 }
 
                 noneReplyText.setVisibility(View.GONE);
@@ -207,12 +209,14 @@ public class InteractionFragment extends BaseFragment implements SpringView.OnFr
         public void onError(Exception e) {
             // The super call runs the base error handling before the animation is stopped.
             super.onError(e);
+            if (direction != 1) page--;
             springView.onFinishFreshAndLoad();
         }
 
         @Override
         public void onFailure(String Message, int Code) {
             super.onFailure(Message, Code);
+            if (direction != 1) page--;
             springView.onFinishFreshAndLoad();
         }
     }

@@ -142,12 +142,14 @@ public class LiveFragment extends BaseFragment implements SpringView.OnFreshList
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

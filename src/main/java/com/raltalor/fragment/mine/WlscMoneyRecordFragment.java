@@ -56,7 +56,8 @@ public class WlscMoneyRecordFragment extends BaseFragment implements SpringView.
 
     /**
      * direction 1 resets to the first page, and any other value moves on to the next page. page
-     * goes up before the request, so a failed load-more still skips that page on the next try.
+     * goes up before the request and back down when a load-more fails, so the next try asks for
+     * that page again.
      */
     private void getCapitalFlow(final int direction) {
         if (direction == 1) {
@@ -89,12 +90,14 @@ public class WlscMoneyRecordFragment extends BaseFragment implements SpringView.
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });
