@@ -35,6 +35,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private EditText passwordEdit;
     private EditText agPasswordEdit;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private SubmitButton submitView;
     private ImageView iamgeCodeView;
     private EditText imageCodeEdite;
@@ -173,7 +174,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onSuccess(String Data, int Code) {
                 // 60 s countdown with 1 s ticks. The label shows whole seconds left, for example
                 // 59999 ms gives "59s".
-                new CountDownTimer(60000,1000){
+                mCountDownTimer=new CountDownTimer(60000,1000){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText((millisUntilFinished/1000)+"s");
@@ -216,5 +217,11 @@ public class ForgetPasswordActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }

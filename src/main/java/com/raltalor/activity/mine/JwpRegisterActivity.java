@@ -37,6 +37,7 @@ public class  JwpRegisterActivity extends BaseActivity {
     private TextView phoneText;
     private EditText imageCodeEdite;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private EditText identifyingCodeEdit;
     private EditText passWordEdit;
     private EditText agPassWordEdit;
@@ -167,7 +168,7 @@ public class  JwpRegisterActivity extends BaseActivity {
         NetWorkUtils.Ji_Registered_CheckUserMobileExisting(map, new OnHttpListener(self) {
             @Override
             public void onSuccess(String Data, int Code) {
-                new CountDownTimer(60000,1000){
+                mCountDownTimer=new CountDownTimer(60000,1000){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText((millisUntilFinished/1000)+"s");
@@ -308,5 +309,11 @@ public class  JwpRegisterActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }

@@ -24,6 +24,7 @@ public class WtbLoginActivity extends BaseActivity {
     private EditText phoneEdit;
     private EditText identifyingCodeEdit;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private SubmitButton submitButton;
 
     private int requestCodeFailCount = 0;
@@ -147,7 +148,7 @@ public class WtbLoginActivity extends BaseActivity {
                     public void onSuccess(String Data, int Code) {
                         // A 60-second countdown at one-second ticks shows 59s, 58s, and so on,
                         // then restores the label and clickability.
-                        new CountDownTimer(60000, 1000) {
+                        mCountDownTimer = new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 getCodeText.setText(millisUntilFinished / 1000 + "s");
@@ -199,5 +200,6 @@ public class WtbLoginActivity extends BaseActivity {
         // Resetting the counters here only affects this instance, which is being destroyed.
         requestCodeFailCount = 0;
         requestLoginFailCount = 0;
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }

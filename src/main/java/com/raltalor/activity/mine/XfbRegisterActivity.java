@@ -30,6 +30,7 @@ public class XfbRegisterActivity extends BaseActivity {
     private  boolean isConfirmReading;//是否确认阅读
     private ImageView selectImage;//协议选择
     private TextView getCodeText;//获取验证码
+    private CountDownTimer mCountDownTimer;
     private  TextView phoneText; //手机号
     private EditText userNameEdit;//真实姓名
     private EditText userNumberEdit;//身份证号
@@ -111,7 +112,7 @@ public class XfbRegisterActivity extends BaseActivity {
             public void onSuccess(String Data, int Code) {
                 // Counts down 60000 ms in 1000 ms ticks. The label shows whole seconds, e.g. 45000
                 // ms becomes "45s".
-                new CountDownTimer(60000,1000){
+                mCountDownTimer=new CountDownTimer(60000,1000){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText((millisUntilFinished/1000)+"s");
@@ -271,5 +272,11 @@ public class XfbRegisterActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }
