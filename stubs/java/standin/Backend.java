@@ -119,6 +119,11 @@ public class Backend {
         return seed.getAsJsonObject("init");
     }
 
+    /** A part of the seed read on each call, e.g. "wlscGoods", "wlscSpecs" or "wlscAccount" (copied at a shop account's first login); tests change it. */
+    public JsonObject seed(String name) {
+        return seed.getAsJsonObject(name);
+    }
+
     /** The last SMS code Registered_VerifyCode issued for this mobile and not yet used, or null. */
     public String smsCode(String mobile) {
         return users.codes.get(mobile);

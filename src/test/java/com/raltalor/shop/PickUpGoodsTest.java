@@ -42,7 +42,7 @@ public class PickUpGoodsTest extends ShopTest {
         order = positions().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickUpGoodsActivity.class).putExtra("entity", order);
         pickUp = Robolectric.buildActivity(PickUpGoodsActivity.class, intent).setup().get();
-        assertTrue(AppHost.waitFor(() -> pickUp.findViewById(R.id.contentLayout).isShown() && !text(R.id.stillNeedPayText).isEmpty()));
+        assertTrue(AppHost.waitFor(() -> pickUp.findViewById(R.id.contentLayout).isShown()));
     }
 
     private String text(int id) {
@@ -96,5 +96,40 @@ public class PickUpGoodsTest extends ShopTest {
             JsonObject a = e.getAsJsonObject();
             assertEquals(a.toString(), a.get("receivingAddress").getAsString().contains("中关村") ? 1 : 0, a.get("flag").getAsInt());
         }
+    }
+
+    @Test
+    public void withoutAnAddressTheFormAddsOne() {
+        backend.seed("wlscAccount").getAsJsonArray("addresses").remove(1);
+        backend.seed("wlscAccount").getAsJsonArray("addresses").remove(0);
+        openPickUp();
+        assertEquals("", text(R.id.nameText));
+        pickUp.findViewById(R.id.editInfoView).performClick();
+        Intent form = shadowOf(pickUp).getNextStartedActivityForResult().intent;
+        ModifyAddressActivity modify = Robolectric.buildActivity(ModifyAddressActivity.class, form).setup().get();
+        ((EditText) modify.findViewById(R.id.nameEditText)).setText("李四");
+        ((EditText) modify.findViewById(R.id.phoneEditText)).setText(MOBILE);
+        ((EditText) modify.findViewById(R.id.detailsAddressEditText)).setText("上海市浦东新区世纪大道100号");
+        ((EditText) modify.findViewById(R.id.postcodeEditText)).setText("200120");
+        modify.title_right_layout.performClick();
+        assertTrue(AppHost.waitFor(modify::isFinishing));
+        shadowOf(pickUp).receiveResult(form, 2000, shadowOf(modify).getResultIntent());
+        assertEquals("李四", text(R.id.nameText));
+        JsonArray saved = JsonParser.parseString(call(Contants.Wlsc_Ha_Address_QueryAddress, "access_token", token())).getAsJsonArray();
+        assertEquals(1, saved.size());
+        assertEquals("200120", saved.get(0).getAsJsonObject().get("postCode").getAsString());
+    }
+
+    @Test
+    public void aWeightWithNoDeliverySpecIsRefusedBeforeAnyDeliveryOrder() {
+        // HGAG keeps only its 1 kg spec; the position is 10 kg lots.
+        backend.seed("wlscSpecs").getAsJsonArray("HGAG").remove(1);
+        openPickUp();
+        ((EditText) pickUp.findViewById(R.id.codeEdit)).setText("123456");
+        pickUp.findViewById(R.id.submitView).performClick();
+        AppHost.run(500);
+        assertEquals("没有与该重量相符的提货规格", ShadowToast.getTextOfLatestToast());
+        assertFalse(pickUp.isFinishing());
+        assertEquals(1, positions().size());
     }
 }

@@ -53,8 +53,7 @@ public class ModifyAddressActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // Every field below is filled from this entity with no null check, so callers have to pass
-        // one.
+        // Null when adding an address; the form then starts empty.
         mUserAddressEntity = getIntent().getParcelableExtra("entity");
         isAdd = getIntent().getBooleanExtra("isAdd", false);
         initTitleBackgroud(R.color.white);
@@ -72,10 +71,12 @@ public class ModifyAddressActivity extends BaseActivity {
 
         // The form starts with the entity's current values, so the user edits the existing
         // address.
-        nameEditText.setText(mUserAddressEntity.getReceivingName());
-        phoneEditText.setText(mUserAddressEntity.getReceivingMobile());
-        detailsAddressEditText.setText(mUserAddressEntity.getReceivingAddress());
-        postcodeEditText.setText(mUserAddressEntity.getPostCode());
+        if (mUserAddressEntity != null) {
+            nameEditText.setText(mUserAddressEntity.getReceivingName());
+            phoneEditText.setText(mUserAddressEntity.getReceivingMobile());
+            detailsAddressEditText.setText(mUserAddressEntity.getReceivingAddress());
+            postcodeEditText.setText(mUserAddressEntity.getPostCode());
+        }
 
     }
 
@@ -112,9 +113,7 @@ public class ModifyAddressActivity extends BaseActivity {
             toast("请输入详细地址...");
             return;
         }
-        // Unlike the other fields, the postcode is not trimmed, so a postcode of only spaces
-        // passes the check.
-        String postcode = postcodeEditText.getText().toString();
+        String postcode = postcodeEditText.getText().toString().trim();
         if (TextUtils.isEmpty(postcode)) {
             toast("请输入邮政编码...");
             return;
@@ -126,8 +125,8 @@ public class ModifyAddressActivity extends BaseActivity {
         map.put("receivingmobile", phone);
         map.put("receivingaddress", detailsAddress);
         map.put("postcode", postcode);
-        // When isAdd is true the entity's id is sent; otherwise an empty id is sent.
-        if (isAdd) {
+        // An edit sends the entity's id; an add sends an empty id, which makes a new address.
+        if (!isAdd) {
             map.put("id", mUserAddressEntity.getId());
         } else {
             map.put("id", "");

@@ -56,6 +56,7 @@ public class PickUpGoodsActivity extends BaseActivity {
     private EditText phoneEdit;
     private EditText codeEdit;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
 
     //合约信息
     private WlscNotLiquidateOrderEntity mNotLiquidateOrderEntity;
@@ -163,7 +164,9 @@ public class PickUpGoodsActivity extends BaseActivity {
      * 刷新地址信息
      */
     public void refreshInfo() {
-        // mUserAddressEntity is null if no address has flag 1; each setter here would then throw.
+        // mUserAddressEntity is null if no address has flag 1; the fields then stay empty.
+        if (mUserAddressEntity == null)
+            return;
         nameText.setText(mUserAddressEntity.getReceivingName());
         phoneText.setText("（" + mUserAddressEntity.getReceivingMobile() + "）");
         addressText.setText(mUserAddressEntity.getReceivingAddress());
@@ -174,8 +177,8 @@ public class PickUpGoodsActivity extends BaseActivity {
      */
     private void refreshPickUpGoodsInfo() {
         // A spec is used only when its weight equals the order's weight exactly. If none matches,
-        // the screen keeps its old values and mDeliverySpecificationEentity stays null, which pay
-        // needs.
+        // the screen keeps its old values and mDeliverySpecificationEentity stays null, so submit
+        // refuses.
         if (deliverySpecificationEentitys != null) {
             DeliverySpecificationEentity matched = null;
             for (DeliverySpecificationEentity entity : deliverySpecificationEentitys) {
@@ -231,9 +234,8 @@ public class PickUpGoodsActivity extends BaseActivity {
                 getCode(v);
                 break;
             case R.id.editInfoView:
-                // The form is in edit mode when any address exists, and in add mode when the list
-                // is empty.
-                ModifyAddressActivity.actionActivity(self, mUserAddressEntity, mUserAddressEntitys.size() != 0);
+                // The form edits the address shown, and adds one when none is shown.
+                ModifyAddressActivity.actionActivity(self, mUserAddressEntity, mUserAddressEntity == null);
                 break;
         }
     }
@@ -258,7 +260,7 @@ public class PickUpGoodsActivity extends BaseActivity {
             public void onSuccess(String Data, int Code) {
                 // The countdown ticks once per second for 60 seconds, showing the seconds left,
                 // e.g. "59s".
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText(millisUntilFinished / 1000 + "s");
@@ -401,6 +403,10 @@ public class PickUpGoodsActivity extends BaseActivity {
             toast("请先输入验证码...");
             return;
         }
+        if (mDeliverySpecificationEentity == null) {
+            toast("没有与该重量相符的提货规格");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("access_token", ApplicationData.getInstance().mWlscUserEntity.getToken());
         map.put("orderid", mNotLiquidateOrderEntity.getOrderId());
@@ -446,7 +452,7 @@ public class PickUpGoodsActivity extends BaseActivity {
         map.put("orderid", mNotLiquidateOrderEntity.getOrderId());
         map.put("num", mNotLiquidateOrderEntity.getCount());
         map.put("code", code);
-        // This is the spec matched by weight in refreshPickUpGoodsInfo; it is null if no weight
+        // This is the spec matched by weight in refreshPickUpGoodsInfo; submit checked that one
         // matched.
         map.put("deliveryid", mDeliverySpecificationEentity.getId());
 
@@ -487,6 +493,12 @@ public class PickUpGoodsActivity extends BaseActivity {
                 refreshInfo();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 
 
