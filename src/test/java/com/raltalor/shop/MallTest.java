@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,9 +47,13 @@ public class MallTest extends ShopTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    private static Fragment mall(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MallFragment).findFirst().get();
+    }
+
     /** The page of one quote code on the shop tab. */
     private static View page(MainActivity main, String xau) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : mall(main).getChildFragmentManager().getFragments())
             if (f instanceof MallItemFragment && xau.equals(f.getArguments().getString("xau")))
                 return f.getView();
         throw new AssertionError("no page " + xau);
@@ -94,7 +100,7 @@ public class MallTest extends ShopTest {
         MainActivity main = shopTab();
         AppHost.run(500);
         View ag = page(main, "HGAG");
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MallFragment && f.isVisible()));
+        assertTrue(mall(main).isVisible());
         assertEquals(backend.quote("HGAG").get("price").getAsString(), text(ag, R.id.commodityPriceText));
         assertTrue(texts(ag), texts(ag).contains("预付变动：10元"));
 
@@ -115,6 +121,35 @@ public class MallTest extends ShopTest {
         assertEquals(2, positions().get(0).getBuyDirection());
         assertEquals("2", positions().get(0).getCount());
         assertTrue(call(Contants.Wlsc_Ha_User_CouponsCount, "access_token", token()).contains("{\"couponId\":\"2\",\"num\":0}"));
+    }
+
+    @Test
+    public void theTabsPagesComeBackInItsRebuiltView() {
+        MainActivity main = shopTab();
+        Fragment mall = mall(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(mall).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(mall).commit();
+        fm.executePendingTransactions();
+        AppHost.run(200);
+        assertEquals(mall.getView().findViewById(R.id.viewPager), page(main, "HGAG").getParent());
+        assertTrue(mall.getView().findViewById(R.id.titleAgKchartSelelctButton).isSelected());
+    }
+
+    @Test
+    public void productsArrivingAfterTheTabOpensFillTheCarouselAndASingleOneIsTraded() {
+        backend.seed("wlscGoods").getAsJsonArray("HGAG").remove(0);
+        ShopUserUtil.login(shopToken());
+        MainActivity main = shopTab();
+        View ag = page(main, "HGAG");
+        ViewPager carousel = (ViewPager) ag.findViewById(R.id.commodityClassificationViewPager);
+        assertTrue(AppHost.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() == 1));
+        AppHost.run(500);
+        ag.findViewById(R.id.buyView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TransactionDialog);
+        assertEquals("预付款：1000元/10千克", text(dialog.getWindow().getDecorView(), R.id.priceText));
     }
 
     @Test

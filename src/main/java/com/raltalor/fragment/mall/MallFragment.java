@@ -71,14 +71,15 @@ public class MallFragment extends BaseFragment implements ViewPager.OnPageChange
                     fragments.add(MallItemFragment.getInstance(xau));
                     ApplicationData.getInstance().currentKlineParam.put(xau, new KlineParam(xau, "1"));
                 }
-                // Matches the page the pager shows first, so currentXau is set before any
-                // page-change event arrives.
-                ApplicationData.getInstance().currentXau = xaus[0];
-                titleAgKchartSelelctButton.setSelected(true);
-                adapter = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), fragments);
-                viewPager.setAdapter(adapter);
-                viewPager.addOnPageChangeListener(this);
             }
+            // Each new view's pager gets the adapter and listener. It shows the first page, so
+            // currentXau is set to match before any page-change event arrives. The pages are
+            // children of this fragment, so they go and come back with its view.
+            ApplicationData.getInstance().currentXau = xaus[0];
+            titleAgKchartSelelctButton.setSelected(true);
+            adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
+            viewPager.setAdapter(adapter);
+            viewPager.addOnPageChangeListener(this);
         } catch (Exception e) {
             LogUtil.showError(e);
         }

@@ -59,8 +59,8 @@ public class TraderFragment extends BaseFragment implements ViewPager.OnPageChan
         }
 
         private void initViewPager() {
-                // When the product map is not loaded, this only starts the request; the pager is
-                // not set up until a later initViews.
+                // When the product map is not loaded, this only starts the request, which sets up
+                // the pager when the map arrives.
                 if (ApplicationData.getInstance().mWlscGetallprdsEntityMap == null) {
                         getGetallprds();
                 } else {
@@ -78,8 +78,11 @@ public class TraderFragment extends BaseFragment implements ViewPager.OnPageChan
                         // Checks whether the whole map is empty, not whether this code's list is.
                         if (!ApplicationData.getInstance().mWlscGetallprdsEntityMap.isEmpty()) {
                                         // Opens on the page held by mCurrentPagetPostion, which
-                                        // starts at 1, the second product.
+                                        // starts at 1, the second product. The pager keeps it
+                                        // within its pages without a selection callback, so the
+                                        // page it shows is read back.
                                         commodityClassificationViewPager.setCurrentItem(mCurrentPagetPostion);
+                                        mCurrentPagetPostion = commodityClassificationViewPager.getCurrentItem();
                         }
                         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
                         relativeLayout.requestDisallowInterceptTouchEvent(false);
@@ -98,8 +101,8 @@ public class TraderFragment extends BaseFragment implements ViewPager.OnPageChan
                 NetWorkUtils.post(new HashMap<String, String>(), Contants.Wlsc_Ha_Product_GetProducts, new OnHttpObjectCallBack<Map<String, List<WlscGetallprdsEntity>>>(mActivity) {
                         @Override
                         public void onSuccess(Map<String, List<WlscGetallprdsEntity>> T, int Code) {
-                                // Only stores the map; no pager is built from it here.
                                 ApplicationData.getInstance().mWlscGetallprdsEntityMap = T;
+                                initViewPager();
                         }
                 });
         }
