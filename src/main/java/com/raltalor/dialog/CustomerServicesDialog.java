@@ -86,13 +86,13 @@ public class CustomerServicesDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * The num argument is not used: every entry opens the same URL.
+     * Opens a chat with the QQ number num.
      */
     private void callQQ(String num)
     {
         try
         {
-            String url = "mqqwpa://im/chat?chat_type=wpa&uin=100000000&version=1";
+            String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + num + "&version=1";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // The check happens before startActivity so a missing QQ app shows a toast and the
             // dialog stays open.

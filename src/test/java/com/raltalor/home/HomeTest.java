@@ -121,6 +121,14 @@ public class HomeTest extends ScreenTest {
         assertEquals("云白银,吉银,华安银", names(rows));
     }
 
+    @Test
+    public void doneBeforeTheFeedBuiltTheListLeavesTheStoredOrderAlone() {
+        Activity edit = start(QuotesEditActivity.class, null);
+        edit.findViewById(R.id.title_right_layout).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("", SharedPreferencesUtil.getInstance().getSharedPreferences().getString("quotes_edit_key", ""));
+    }
+
     /** The banner page in view (none while the carousel moves). */
     private static View page(ViewPager pages) {
         for (int i = 0; i < pages.getChildCount(); i++)

@@ -18,6 +18,7 @@ import com.raltalor.activity.mine.NoticeDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.AppHost;
 
@@ -95,5 +96,22 @@ public class ContentTest extends AppTest {
         Intent chat = next();
         assertEquals(WebActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("url").startsWith("http://chat16.live800.com/live800/chatClient/chatbox.jsp"));
+    }
+
+    /** At xxhdpi the question dividers are 2 px high. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aGroupBoundAgainKeepsOneDividerUnderEachQuestion() {
+        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
+        assertTrue(AppHost.waitFor(() -> {
+            RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
+            return groups != null && groups.getChildCount() > 0;
+        }));
+        AppHost.run(200);
+        RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
+        int second = ((ViewGroup) groups.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(1).getTop();
+        groups.getAdapter().notifyDataSetChanged();
+        AppHost.run(200);
+        assertEquals(second, ((ViewGroup) groups.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(1).getTop());
     }
 }

@@ -2,6 +2,7 @@ package com.raltalor.mine;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +85,24 @@ public class SettingTest extends AppTest {
         assertTrue(stored.endsWith(".png"));
         assertTrue(AppHost.waitFor(() -> stored.equals(ApplicationData.getInstance().mWtbUserEntity.getUserPhoto())));
         assertTrue(SharedPreferencesUtil.getInstance().getSharedPreferences().getString("userInfo", "").contains(stored));
+    }
+
+    @Test
+    public void aCropThatCannotBeDecodedClosesTheDialogAndSaysSo() {
+        SettingActivity settings = settings();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.findViewById(R.id.headLayout).performClick();
+        String gone = new File(settings.getCacheDir(), "gone.png").getPath();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(gone);
+        shadowOf(settings).receiveResult(next(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
+        // The crop screen answers with a file that cannot be decoded.
+        shadowOf(settings).receiveResult(next(), 4, new Intent().putExtra("crop_image", gone));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppHost.waitFor(() -> !dialog.isShowing()));
+        assertEquals("头像修改失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.user("13800000000").get("userPhoto").getAsString().contains("avatar"));
     }
 
     @Test

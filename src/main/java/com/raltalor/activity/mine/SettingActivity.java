@@ -243,9 +243,12 @@ public class SettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Uploads only if the dialog is still showing and an image was produced; on a null
-            // image the non-cancelable dialog is left open.
+            // image the dialog closes and the failure is shown.
             if (mProgressDialog.isShowing() && mImage != null) {
                 uploadImage();
+            } else if (mImage == null) {
+                mProgressDialog.cancel();
+                showPrompt("头像修改失败", -1);
             }
         }
     };

@@ -138,8 +138,12 @@ public class QuotesEditActivity extends BaseActivity {
 			this.finish();
 			break;
 		case R.id.title_right_layout:
-			// This reads the adapter, which is created only in initRecyclerView; if "完成" is tapped
-			// before the list is built, it is null here.
+			// The adapter is created only in initRecyclerView; before the list is built there is
+			// no order to save, so "完成" only closes the page.
+			if (adapter == null) {
+				this.finish();
+				break;
+			}
 			List<QuotesEditEntity> list = adapter.getDatas();
 			Map<String, QuotesEditEntity> map = new LinkedHashMap<>();
 			for (int i = 0; i < list.size(); i++) {

@@ -37,11 +37,14 @@ public class CustomerAdapter extends CommonAdapter<CustomerEntity> {
         // These steps run on every bind, so a recycled RecyclerView gets a fresh layout manager
         // and adapter each time.
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mActivity, 1, R.color.border_color, (int) UIUtil.getDimenByHeight(2));
-        mDividerItemDecoration.setDrawLastLine(false);
-        // addItemDecoration adds to existing decorations, so a reused row gains another divider on
-        // each bind.
-        recyclerView.addItemDecoration(mDividerItemDecoration);
+        // addItemDecoration adds to existing decorations, so the divider is added only on a row's
+        // first bind, which the tag marks.
+        if (recyclerView.getTag() == null) {
+            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mActivity, 1, R.color.border_color, (int) UIUtil.getDimenByHeight(2));
+            mDividerItemDecoration.setDrawLastLine(false);
+            recyclerView.addItemDecoration(mDividerItemDecoration);
+            recyclerView.setTag(mDividerItemDecoration);
+        }
         recyclerView.setAdapter(new CustomerItemAdapter(mActivity, T.getItem()));
     }
 
