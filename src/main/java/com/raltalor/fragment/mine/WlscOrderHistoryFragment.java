@@ -56,7 +56,7 @@ public class WlscOrderHistoryFragment extends BaseFragment implements SpringView
 
     /**
      * direction 1 reloads from page 1, and any other value loads the next page. The counter goes
-     * up even if the request later fails.
+     * up before the request and back down when a load-more fails.
      */
     private void getTradingHistory(final int direction) {
         if (direction == 1) {
@@ -89,12 +89,14 @@ public class WlscOrderHistoryFragment extends BaseFragment implements SpringView
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -57,7 +57,7 @@ public class WlscTakeDeliveryRecordFragment extends BaseFragment implements Spri
 
     /**
      * direction 1 restarts at page 1, and any other value moves to the next page. The counter goes
-     * up before the request and is not rolled back on failure.
+     * up before the request and back down when a load-more fails.
      */
     private void getData(final int direction) {
         if (direction == 1) {
@@ -89,12 +89,14 @@ public class WlscTakeDeliveryRecordFragment extends BaseFragment implements Spri
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });
