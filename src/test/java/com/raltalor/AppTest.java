@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Backend;
 import standin.StandIn;
@@ -59,15 +58,16 @@ public abstract class AppTest {
         data.set(null, newData());
     }
 
-    /** The app's next request to a path ending in path fails as with no network. */
-    protected void failNext(String path) {
-        AtomicBoolean failed = new AtomicBoolean();
+    /** From now on the app's requests to paths ending in path fail as with no network; null ends that. */
+    protected void noNetwork(String path) {
+        OkHttpUtils.getInstance().getOkHttpClient().interceptors().remove(noNetwork);
         noNetwork = chain -> {
-            if (chain.request().httpUrl().encodedPath().endsWith(path) && failed.compareAndSet(false, true))
+            if (chain.request().httpUrl().encodedPath().endsWith(path))
                 throw new IOException("no network");
             return chain.proceed(chain.request());
         };
-        OkHttpUtils.getInstance().getOkHttpClient().interceptors().add(noNetwork);
+        if (path != null)
+            OkHttpUtils.getInstance().getOkHttpClient().interceptors().add(noNetwork);
     }
 
     private static void clear(Class<?> type) throws Exception {

@@ -123,6 +123,9 @@ public class HomeTest extends ScreenTest {
 
     @Test
     public void doneBeforeTheFeedBuiltTheListLeavesTheStoredOrderAlone() {
+        // No quotes cached (not even by a poll an earlier test's screen left running) and none arrive.
+        noNetwork("hangqing_rep");
+        ApplicationData.getInstance().setmQuotesEntity(null);
         Activity edit = start(QuotesEditActivity.class, null);
         edit.findViewById(R.id.title_right_layout).performClick();
         assertTrue(edit.isFinishing());

@@ -99,9 +99,10 @@ public class InteractionTest extends AppTest {
         assertTrue(AppHost.waitFor(() -> visibleList(screen).getAdapter().getItemCount() == 10));
         InteractionFragment mine = (InteractionFragment) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f != null && f.isVisible()).findFirst().get();
-        failNext("Interaction/QueryByMobile");
+        noNetwork("Interaction/QueryByMobile");
         mine.onLoadmore();
         AppHost.run(500);
+        noNetwork(null);
         mine.onLoadmore();
         assertTrue(AppHost.waitFor(() -> visibleList(screen).getAdapter().getItemCount() == 11));
     }

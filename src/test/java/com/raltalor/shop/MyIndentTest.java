@@ -40,9 +40,10 @@ public class MyIndentTest extends ShopTest {
                 .filter(f -> f instanceof WlscMoneyRecordFragment).findFirst().get();
         RecyclerView list = (RecyclerView) money.getView().findViewById(R.id.listView);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10));
-        failNext("Ha_Trade/QueryMoneyLogList");
+        noNetwork("Ha_Trade/QueryMoneyLogList");
         money.onLoadmore();
         AppHost.run(500);
+        noNetwork(null);
         money.onLoadmore();
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == 11));
     }
