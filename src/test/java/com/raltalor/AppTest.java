@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.raltalor.application.ApplicationData;
 import com.raltalor.utils.ActivityUtil;
+import com.squareup.okhttp.Interceptor;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import standin.Backend;
@@ -27,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    private Interceptor noNetwork;
 
     @Before
     public void startBackend() {
@@ -45,12 +49,25 @@ public abstract class AppTest {
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(open);
         }
         backend.stop();
+        OkHttpUtils.getInstance().getOkHttpClient().interceptors().remove(noNetwork);
         for (String name : new String[]{"utils.ActivityUtil", "utils.SharedPreferencesUtil", "utils.db.DBUtil",
                 "utils.PermissionUtil", "utils.image.ImageUtil", "utils.PushUtil"})
             clear(Class.forName("com.raltalor." + name));
         Field data = Class.forName("com.raltalor.application.ApplicationData$Holder").getDeclaredField("singleton");
         data.setAccessible(true);
         data.set(null, newData());
+    }
+
+    /** From now on the app's requests to paths ending in path fail as with no network; null ends that. */
+    protected void noNetwork(String path) {
+        OkHttpUtils.getInstance().getOkHttpClient().interceptors().remove(noNetwork);
+        noNetwork = chain -> {
+            if (chain.request().httpUrl().encodedPath().endsWith(path))
+                throw new IOException("no network");
+            return chain.proceed(chain.request());
+        };
+        if (path != null)
+            OkHttpUtils.getInstance().getOkHttpClient().interceptors().add(noNetwork);
     }
 
     private static void clear(Class<?> type) throws Exception {
