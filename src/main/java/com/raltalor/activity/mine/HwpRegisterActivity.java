@@ -27,6 +27,7 @@ public class HwpRegisterActivity extends BaseActivity {
 
     private TextView phoneText;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private EditText identifyingCodeEdit;
     private EditText passWordEdit;
     private EditText agPassWordEdit;
@@ -79,7 +80,7 @@ public class HwpRegisterActivity extends BaseActivity {
         NetWorkUtils.Ha_User_GetCode(map, new OnHttpListener(self) {
             @Override
             public void onSuccess(String Data, int Code) {
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText((millisUntilFinished / 1000) + "s");
@@ -187,5 +188,11 @@ public class HwpRegisterActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }

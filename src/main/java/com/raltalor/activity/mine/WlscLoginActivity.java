@@ -30,6 +30,7 @@ public class WlscLoginActivity extends BaseActivity {
     private EditText phoneEdit;
     private EditText identifyingCodeEdit;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private SubmitButton submitButton;
 
     private int requestLoginFailCount = 0;
@@ -138,7 +139,7 @@ public class WlscLoginActivity extends BaseActivity {
         NetWorkUtils.post(map, Contants.Wlsc_Ha_User_GetCode, new OnHttpListener(self) {
             @Override
             public void onSuccess(String Data, int Code) {
-                new CountDownTimer(60000, 1000) {
+                mCountDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText(millisUntilFinished / 1000 + "s");
@@ -165,5 +166,11 @@ public class WlscLoginActivity extends BaseActivity {
                 view.setClickable(true);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
     }
 }

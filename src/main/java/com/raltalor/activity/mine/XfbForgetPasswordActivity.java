@@ -29,6 +29,7 @@ public class XfbForgetPasswordActivity extends BaseActivity {
     private EditText passwordEdit;
     private EditText agPasswordEdit;
     private TextView getCodeText;
+    private CountDownTimer mCountDownTimer;
     private SubmitButton submitView;
 
     public static final int FORGET_PASSWORD = 1;
@@ -223,7 +224,7 @@ public class XfbForgetPasswordActivity extends BaseActivity {
             public void onSuccess(String Data, int Code) {
                 // Counts down 60000 ms in 1000 ms ticks. The label shows whole seconds, e.g. 59999
                 // ms / 1000 gives "59s".
-                new CountDownTimer(60000,1000){
+                mCountDownTimer=new CountDownTimer(60000,1000){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeText.setText((millisUntilFinished/1000)+"s");
@@ -250,4 +251,9 @@ public class XfbForgetPasswordActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
+    }
 }

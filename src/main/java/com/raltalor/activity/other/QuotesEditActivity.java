@@ -88,6 +88,13 @@ public class QuotesEditActivity extends BaseActivity {
 		unregisterReceiver(myBroadcastReceiver);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The quote poll started when no quotes were cached ends with the screen.
+		udpService.disConnect();
+	}
+
 	private void initRecyclerView() {
 		// The null check makes this safe to call more than once; the views, adapter and touch
 		// helper are set up only on the first call.
