@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,6 +76,7 @@ public class Backend {
     private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private volatile long fixedNow;
+    private final Set<String> busy = ConcurrentHashMap.newKeySet();
 
     private Backend(HttpServer server) {
         this.server = server;
@@ -159,6 +162,11 @@ public class Backend {
         return fixedNow != 0 ? fixedNow : System.currentTimeMillis();
     }
 
+    /** Refuses the next call of this path (e.g. A + "Yun_Transaction/History") as a busy server does: s 500. */
+    public void failNext(String path) {
+        busy.add(path);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = new LinkedHashMap<>();
@@ -198,6 +206,8 @@ public class Backend {
             Handler h = api.get(path);
             if (h == null)
                 throw new Fail(404, "接口不存在: " + path);
+            if (busy.remove(path))
+                throw new Fail(500, "服务器繁忙，请稍后再试");
             if (p != null)
                 form.putAll(decode(p));
             String d = text(call(h, form));

@@ -3,6 +3,8 @@ package com.raltalor.xfb;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liaoinstan.springview.widget.SpringView;
 import com.raltalor.R;
 import com.raltalor.activity.trader.RechargeWebViewActivity;
 import com.raltalor.activity.trader.XfbTraderOperationActivity;
@@ -27,12 +31,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -91,6 +98,43 @@ public class XfbOperationTest extends XfbAppTest {
         }
         c.pause().resume();
         await(() -> text(page, R.id.balanceText).equals("5300.00"));
+
+        // 银联快捷 brings its own presets.
+        ((RecyclerView) page.findViewById(R.id.rechargeChannelRecyclerView)).getChildAt(1).performClick();
+        RecyclerView amounts = page.findViewById(R.id.amountMoneyRecyclerView);
+        await(() -> amounts.getChildCount() == 6 && text(amounts.getChildAt(0), R.id.denominationText).equals("500"));
+    }
+
+    /** A load-more the server refuses is asked for again: the eleventh trade and coupon still come. */
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        tapXfbRow(launch(true));
+        for (int i = 0; i < 11; i++)
+            buy(201, 1, 1);
+        post("Yun_Transaction/SellAll", AUTH);
+        JsonArray coupons = backend.yunUser(MOBILE).getAsJsonArray("coupons");
+        for (int i = 0; i < 9; i++)
+            coupons.add(coupons.get(0).deepCopy());
+
+        FragmentActivity account = Robolectric.buildActivity(XfbTraderOperationActivity.class, nextStarted()).setup().get();
+        ((ViewPager) account.findViewById(R.id.viewPager)).setCurrentItem(3);
+        RecyclerView trades = page(account, XfbTradingHistoryFragment.class).findViewById(R.id.listView);
+        ListView list = page(account, XfbSecuritiesFragment.class).findViewById(R.id.listView);
+        await(() -> trades.getAdapter().getItemCount() == 1 + 10 && list.getAdapter().getCount() == 10 + 1);
+        backend.failNext(Backend.A + "Yun_Transaction/History");
+        backend.failNext(Backend.A + "Yun_Transaction/MyCashCoupons");
+        int toasts = ShadowToast.shownToastCount();
+        loadMore(account);
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        loadMore(account);
+        await(() -> trades.getAdapter().getItemCount() == 1 + 11 && list.getAdapter().getCount() == 11 + 1);
+    }
+
+    /** Pulls up the trades and the coupons, as far as their footers. */
+    private static void loadMore(FragmentActivity account) {
+        for (Fragment f : account.getSupportFragmentManager().getFragments())
+            if (f instanceof XfbTradingHistoryFragment || f instanceof XfbSecuritiesFragment)
+                ((SpringView.OnFreshListener) f).onLoadmore();
     }
 
     @Test

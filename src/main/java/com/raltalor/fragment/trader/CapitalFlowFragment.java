@@ -65,8 +65,8 @@ public class CapitalFlowFragment extends BaseFragment implements SpringView.OnFr
         if (direction == 1) {
             page = 1;
         } else {
-            // The page is advanced before the request and is not rolled back on error or failure,
-            // so a failed load-more skips that page on the next attempt.
+            // The page is advanced before the request and rolled back on error or failure, so a
+            // failed load-more asks for the same page on the next attempt.
             page++;
         }
         Map<String, String> map = new HashMap<>();
@@ -90,12 +90,14 @@ public class CapitalFlowFragment extends BaseFragment implements SpringView.OnFr
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

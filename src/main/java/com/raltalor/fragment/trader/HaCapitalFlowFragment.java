@@ -62,8 +62,8 @@ public class HaCapitalFlowFragment extends BaseFragment implements SpringView.On
         if (direction == 1) {
             page = 1;
         } else {
-            // This is not undone when a request fails, so a retried load-more asks for the page
-            // after the one that failed.
+            // This is undone when a request fails, so a retried load-more asks for the page that
+            // failed.
             page++;
         }
         Map<String, String> map = new HashMap<>();
@@ -90,12 +90,14 @@ public class HaCapitalFlowFragment extends BaseFragment implements SpringView.On
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -92,7 +92,7 @@ public class HaSecuritiesFragment extends BaseFragment implements SpringView.OnF
         if (direction == 1) {
             page = 1;
         } else {
-            // Incremented before the request and not rolled back when it fails.
+            // Incremented before the request and rolled back when it fails.
             page++;
         }
         Map<String, String> map = new HashMap<>();
@@ -115,12 +115,14 @@ public class HaSecuritiesFragment extends BaseFragment implements SpringView.OnF
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -69,8 +69,8 @@ public class HaTradingHistoryFragment extends BaseFragment implements SpringView
 
     // direction 1 reloads the first page, anything else loads the next page
     private void getTradingHistory(final int direction) {
-        // The page counter is changed before the request is sent, so a failed load-more still
-        // leaves it advanced and the next load-more asks for the page after it.
+        // The page counter is changed before the request is sent; a failed load-more steps it
+        // back, so the next load-more asks for the same page again.
         if(direction==1) page=1;
         else page++;
         String access_token=ApplicationData.getInstance().mHaUserEntity.getToken();
@@ -105,11 +105,13 @@ public class HaTradingHistoryFragment extends BaseFragment implements SpringView
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if(direction!=1) page--;
                 springView.onFinishFreshAndLoad();
             }
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if(direction!=1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

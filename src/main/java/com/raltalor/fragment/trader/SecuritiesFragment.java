@@ -108,8 +108,8 @@ public class SecuritiesFragment extends BaseFragment implements SpringView.OnFre
         if (direction == 1) {
             page = 1;
         } else {
-            // The page is advanced before the request and never rolled back on failure. A failed
-            // load-more therefore skips that page on the next attempt.
+            // The page is advanced before the request and rolled back on failure. A failed
+            // load-more therefore asks for that page again on the next attempt.
             page++;
         }
 
@@ -137,12 +137,14 @@ public class SecuritiesFragment extends BaseFragment implements SpringView.OnFre
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -34,7 +34,7 @@ public class TradingHistoryFragment extends BaseFragment  implements SpringView.
     private TextView amountText,countText, totalprofitLossText;
     /**
      * The 1-based page number last requested. A refresh resets it to 1 and each load-more adds
-     * one, even when the request later fails.
+     * one, which a failed load-more takes back.
      */
     private int page;
 
@@ -117,12 +117,14 @@ public class TradingHistoryFragment extends BaseFragment  implements SpringView.
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

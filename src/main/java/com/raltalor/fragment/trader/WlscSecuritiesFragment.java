@@ -91,12 +91,14 @@ public class WlscSecuritiesFragment extends BaseFragment implements SpringView.O
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String msg, int code) {
                 super.onFailure(msg, code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

@@ -61,7 +61,7 @@ public class XfbCapitalFlowFragment extends BaseFragment implements SpringView.O
         if (direction == 1) {
             page = 1;
         } else {
-            // page is advanced before the request is sent, whatever the outcome.
+            // page is advanced before the request is sent and stepped back if it fails.
             page++;
         }
         XfbUserEntity xfbUserEntity = ApplicationData.getInstance().mXfbUserEntity;
@@ -85,12 +85,14 @@ public class XfbCapitalFlowFragment extends BaseFragment implements SpringView.O
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

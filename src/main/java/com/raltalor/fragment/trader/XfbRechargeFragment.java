@@ -292,9 +292,13 @@ public class XfbRechargeFragment extends BaseFragment implements ClickCallBack, 
                     otherMoneyEdit.setText("");
                     selectAmountMoney = entity.getData().toString();
                     break;
-                // Flag 200 comes from ChannelAdapter when a different channel is tapped.
+                // Flag 200 comes from ChannelAdapter when a different channel is tapped: the grid
+                // shows that channel's presets, and a selected preset becomes the one at its place.
                 case 200:
                     mXfbRechargeChannelEntity = (XfbRechargeChannelEntity) entity.getData();
+                    mAmountMoneyAdapter.replaceAll(mXfbRechargeChannelEntity.getAmountArray());
+                    if (mAmountMoneyAdapter.getSelectPosition() >= 0)
+                        selectAmountMoney = mXfbRechargeChannelEntity.getAmountArray().get(mAmountMoneyAdapter.getSelectPosition());
                     break;
             }
         } catch (Exception e) {

@@ -81,8 +81,8 @@ public class XfbSecuritiesFragment extends BaseFragment implements SpringView.On
         if (direction == 1) {
             page = 1;
         } else {
-            // The page counter advances before the request and is not rolled back on failure, so a
-            // failed load-more skips that page on the next try.
+            // The page counter advances before the request and is rolled back on failure, so a
+            // failed load-more asks for that page again on the next try.
             page++;
         }
 
@@ -110,12 +110,14 @@ public class XfbSecuritiesFragment extends BaseFragment implements SpringView.On
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });

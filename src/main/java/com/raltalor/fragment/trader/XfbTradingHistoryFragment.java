@@ -93,8 +93,8 @@ public class XfbTradingHistoryFragment extends BaseFragment implements SpringVie
         if (direction == 1) {
             page = 1;
         } else {
-            // A failed load more still leaves page incremented, so the next attempt skips that
-            // page. For example, if page 3 fails, the next load more asks for page 4.
+            // A failed load more steps page back, so the next attempt asks for that page again.
+            // For example, if page 3 fails, the next load more asks for page 3.
             page++;
         }
 
@@ -134,12 +134,14 @@ public class XfbTradingHistoryFragment extends BaseFragment implements SpringVie
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFailure(String Message, int Code) {
                 super.onFailure(Message, Code);
+                if (direction != 1) page--;
                 springView.onFinishFreshAndLoad();
             }
         });
