@@ -148,5 +148,7 @@ public class XfbTradeTest extends XfbAppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.SubmitView).performClick();
         await(() -> rows.getChildCount() == 0);
         assertEquals(0, open().size());
+        assertEquals(View.VISIBLE, view(positions, R.id.noPostionView).getVisibility());
+        assertEquals(View.GONE, view(positions, R.id.liQuiDateAllClickView).getVisibility());
     }
 }

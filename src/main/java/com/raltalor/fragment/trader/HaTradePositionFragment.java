@@ -173,9 +173,12 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
         // Reads the shared list, which must be set before a quote broadcast arrives; the size and
         // loop below fail if it is still null.
         List<HaNotLiquidateOrderEntity> T = ApplicationData.getInstance().mHaNotLiquidateOrderEntity;
-        // This only ever hides the no-position view; an empty list never shows it again here.
+        // This hides the no-position view while there are positions and shows it again once the
+        // list is empty.
         if (noPostionView.getVisibility() == View.VISIBLE && T.size() > 0) {
             noPostionView.setVisibility(View.GONE);
+        } else if (T.size() == 0) {
+            noPostionView.setVisibility(View.VISIBLE);
         }
         // Adds up each position's profit or loss. Positive totals are shown in red, negative
         // totals in green and zero in a neutral color.

@@ -38,7 +38,7 @@ import java.util.Map;
 public class TradePositionFragment extends BaseFragment implements ClickCallBack {
 
     /**
-     * This is hidden or shown only by refreshPosition, and only together with noPositionView.
+     * This is hidden or shown only by refreshPosition, always opposite to noPositionView.
      */
     private View liQuiDateAllClickView;//平仓所有订单
     private View hasLoginHintView;//登陆后的提示信息
@@ -224,6 +224,9 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
         if (noPositionView.getVisibility() == View.VISIBLE && orderList.getList().size() > 0) {
             liQuiDateAllClickView.setVisibility(View.VISIBLE);
             noPositionView.setVisibility(View.GONE);
+        } else if (orderList.getList().size() == 0) {
+            liQuiDateAllClickView.setVisibility(View.GONE);
+            noPositionView.setVisibility(View.VISIBLE);
         }
 
         //设置适配器的数据

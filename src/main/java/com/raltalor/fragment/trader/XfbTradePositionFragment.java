@@ -234,11 +234,14 @@ public class XfbTradePositionFragment extends BaseFragment implements ClickCallB
 
         List<XfbNotLiquidateOrderEntity> orders = ApplicationData.getInstance().mXfbNotLiquidateOrderEntity;
 
-        // The empty-state view is only ever hidden here, never shown again, so it stays gone after
-        // the last position is closed.
+        // The empty-state view is hidden while there are positions and shown again, with the
+        // close-all control hidden, once the last position is closed.
         if (noPositionView.getVisibility() == View.VISIBLE && (orders != null && orders.size() > 0)) {
             liQuiDateAllClickView.setVisibility(View.VISIBLE);
             noPositionView.setVisibility(View.GONE);
+        } else if (orders == null || orders.size() == 0) {
+            liQuiDateAllClickView.setVisibility(View.GONE);
+            noPositionView.setVisibility(View.VISIBLE);
         }
 
         double plAmountCount = 0d;
