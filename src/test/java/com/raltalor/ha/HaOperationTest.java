@@ -1,6 +1,7 @@
 package com.raltalor.ha;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47-51 on the Ha account screen (recharge, withdrawal, capital flow, trades, coupons) and the picker, job 19. */
 public class HaOperationTest extends HaTest {
@@ -79,10 +82,18 @@ public class HaOperationTest extends HaTest {
         type(form, R.id.userNoEditText, "11010519491231002X");
         type(form, R.id.userPhoneEditText, "13912345678");
         form.findViewById(R.id.getCodeText).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.waitFor(() -> backend.smsCode("13912345678") != null));
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppHost.waitFor(() -> text(form, R.id.getCodeText).endsWith("s")));
+        type(form, R.id.codeEdit, backend.smsCode("13912345678"));
+        // The code was signed for 100: 50 needs a new one, which the button gives after its minute.
+        amounts.findViewHolderForAdapterPosition(5).itemView.performClick();
+        form.findViewById(R.id.confirmView).performClick();
+        assertEquals("请先输入验证码...", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        form.findViewById(R.id.getCodeText).performClick();
+        assertTrue(AppHost.waitFor(() -> text(form, R.id.getCodeText).endsWith("s")));
         type(form, R.id.codeEdit, backend.smsCode("13912345678"));
         form.findViewById(R.id.confirmView).performClick();
-        assertTrue(AppHost.waitFor(() -> Double.parseDouble(text(form, R.id.balanceText)) == before + 100));
+        assertTrue(AppHost.waitFor(() -> Double.parseDouble(text(form, R.id.balanceText)) == before + 50));
         assertEquals("充值成功...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,9 +121,11 @@ public class HaOperationTest extends HaTest {
         form.findViewById(R.id.getCodeText).performClick();
         assertTrue(AppHost.waitFor(() -> backend.smsCode("13800000000") != null));
         type(form, R.id.codeEdit, backend.smsCode("13800000000"));
-        type(form, R.id.amountEdit, "2");
-        form.findViewById(R.id.submitView).performClick();
-        assertEquals("提现金额必须大于2元...", ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[]{"2", "."}) {
+            type(form, R.id.amountEdit, amount);
+            form.findViewById(R.id.submitView).performClick();
+            assertEquals("提现金额必须大于2元...", ShadowToast.getTextOfLatestToast());
+        }
         type(form, R.id.amountEdit, "500");
         form.findViewById(R.id.submitView).performClick();
         assertTrue(AppHost.waitFor(operation::isFinishing));

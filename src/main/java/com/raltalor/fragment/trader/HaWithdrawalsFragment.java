@@ -21,6 +21,7 @@ import com.raltalor.entity.ohter.CityEntity;
 import com.raltalor.entity.ohter.CityList;
 import com.raltalor.entity.trader.HaUserCardInfoEntity;
 import com.raltalor.utils.NetWorkUtils;
+import com.raltalor.utils.StringUtil;
 import com.raltalor.utils.db.DBUtil;
 import com.raltalor.utils.http.OnHttpListener;
 import com.raltalor.utils.http.OnHttpObjectCallBack;
@@ -219,9 +220,9 @@ public class HaWithdrawalsFragment extends BaseFragment{
             toast("请填写完整信息...");
             return;
         }
-        // Amounts of 2 or less are rejected, so the smallest accepted amount is above 2, for
-        // example 2.01.
-        if(Float.parseFloat(amount)<=2){
+        // Amounts that are not a number, or of 2 or less, are rejected, so the smallest accepted
+        // amount is above 2, for example 2.01.
+        if(!StringUtil.isNum(amount)||Float.parseFloat(amount)<=2){
             toast("提现金额必须大于2元...");
             return;
         }
@@ -338,10 +339,11 @@ public class HaWithdrawalsFragment extends BaseFragment{
                                 DBUtil.getInstance().insertAll(T.getCapital());
                                 DBUtil.getInstance().insertAll(T.getCity());
                                 // onNext is called only when both inserts succeed; on an exception
-                                // nothing is emitted, so the loading view stays up.
+                                // onError shows the retry view instead.
                                 subscriber.onNext(T);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                subscriber.onError(e);
                             }
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CityList>() {
@@ -351,6 +353,7 @@ public class HaWithdrawalsFragment extends BaseFragment{
 
                         @Override
                         public void onError(Throwable e) {
+                            mLoadingAndRetryManager.showRetry();
                         }
 
                         @Override

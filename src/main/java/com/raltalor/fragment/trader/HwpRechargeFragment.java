@@ -60,8 +60,9 @@ public class HwpRechargeFragment extends BaseFragment implements ClickCallBack {
     private EditText cardNoEditText, nameEditText, userNoEditText, userPhoneEditText, codeEdit;
     private TextView bankText;
     /**
-     * Set only when the SMS-code request succeeds. confirm() refuses to submit while it is null,
-     * so the user must request a code before paying.
+     * Set only when the SMS-code request succeeds, and cleared when another amount is chosen.
+     * confirm() refuses to submit while it is null, so the user must request a code for the
+     * amount before paying.
      */
     private String ordernum;
 
@@ -444,7 +445,9 @@ public class HwpRechargeFragment extends BaseFragment implements ClickCallBack {
     @Override
     public void onClickCallBack(EventBusEntity entity) {
         // The adapter passes the tapped denomination string, which becomes the amount sent in both
-        // requests.
+        // requests. The order number was signed for the amount chosen then, so another amount
+        // needs a new code.
+        if (!entity.getData().toString().equals(selectAmountMoney)) ordernum = null;
         selectAmountMoney = entity.getData().toString();
     }
 
@@ -479,6 +482,8 @@ public class HwpRechargeFragment extends BaseFragment implements ClickCallBack {
                         } catch (Exception e) {
                             LogUtil.showError(e);
                         }
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<CityList>() {

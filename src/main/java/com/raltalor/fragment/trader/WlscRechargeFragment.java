@@ -190,6 +190,7 @@ public class WlscRechargeFragment extends BaseFragment implements ClickCallBack 
             try {
                 WebActivity.actionActivity(getActivity(), Contants.Ha_Account_Recharge2 + "?p=" + Des.getInstance().en(p, ""), "手机支付", false);
             } catch (Exception exp) {
+                toast("充值失败...");
             }
         }
     }
@@ -264,6 +265,7 @@ public class WlscRechargeFragment extends BaseFragment implements ClickCallBack 
                         } catch (Exception e) {
                             LogUtil.showError(e);
                         }
+                        subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CityList>() {
                     @Override

@@ -23,6 +23,7 @@ import com.raltalor.entity.ohter.CapitalEntity;
 import com.raltalor.entity.ohter.CityEntity;
 import com.raltalor.entity.ohter.CityList;
 import com.raltalor.utils.NetWorkUtils;
+import com.raltalor.utils.StringUtil;
 import com.raltalor.utils.db.DBUtil;
 import com.raltalor.utils.http.OnHttpListener;
 import com.raltalor.utils.http.OnHttpObjectCallBack;
@@ -235,9 +236,9 @@ public class WlscWithdrawalsFragment extends BaseFragment {
         if (TextUtils.isEmpty(branchname) || TextUtils.isEmpty(bank) || TextUtils.isEmpty(amount) || TextUtils.isEmpty(cardusername) || TextUtils.isEmpty(cardno) || TextUtils.isEmpty(code) || TextUtils.isEmpty(province) || TextUtils.isEmpty(city)) {
             toast("请填写完整信息...");
         } else {
-            // The amount must be strictly greater than 2. For example, "2" and "1.5" are rejected
-            // and "2.01" is accepted.
-            if (Float.parseFloat(amount) <= 2) {
+            // The amount must be a number strictly greater than 2. For example, ".", "2" and "1.5"
+            // are rejected and "2.01" is accepted.
+            if (!StringUtil.isNum(amount) || Float.parseFloat(amount) <= 2) {
                 toast("提现金额必须大于2元...");
                 return;
             }
@@ -370,10 +371,11 @@ public class WlscWithdrawalsFragment extends BaseFragment {
                                 DBUtil.getInstance().insertAll(T.getCapital());
                                 DBUtil.getInstance().insertAll(T.getCity());
                                 // onNext is reached only if both inserts succeed. If an insert
-                                // throws, nothing calls checkShowContent here.
+                                // throws, onError shows the retry view instead.
                                 subscriber.onNext(T);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                subscriber.onError(e);
                             }
 
                         }
@@ -386,7 +388,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    mLoadingAndRetryManager.showRetry();
                                 }
 
                                 @Override
