@@ -397,6 +397,18 @@ public class WlscWithdrawalsFragment extends BaseFragment {
                                 }
                             });
                 }
+
+                @Override
+                public void onError(Exception e) {
+                    super.onError(e);
+                    mLoadingAndRetryManager.showRetry();
+                }
+
+                @Override
+                public void onFailure(String Message, int Code) {
+                    super.onFailure(Message, Code);
+                    mLoadingAndRetryManager.showRetry();
+                }
             });
         }
     }
