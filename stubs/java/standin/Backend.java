@@ -119,6 +119,11 @@ public class Backend {
         return seed.getAsJsonObject("init");
     }
 
+    /** The seed the handlers answer from (quotes, headlines ...); tests change it, e.g. a product's open and close. */
+    public JsonObject seed() {
+        return seed;
+    }
+
     /** The last SMS code Registered_VerifyCode issued for this mobile and not yet used, or null. */
     public String smsCode(String mobile) {
         return users.codes.get(mobile);

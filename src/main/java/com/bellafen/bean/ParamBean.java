@@ -62,10 +62,10 @@ public class ParamBean {
 		this.openTime = openTime;
 		this.closeTime = closeTime;
 		// Times are hhmm integers. With 930 to 1130 this gives hsX 2 and hsY 0, so 2 hours. With
-		// 930 to 1500 it gives hsX 5 and hsY -30, so 5 - (-0.5) = 5.5 hours.
-		int hsX = (closeTime - openTime) / 100;
+		// 930 to 1500 it gives hsX 6 and hsY -30, so 6 + (-0.5) = 5.5 hours.
+		int hsX = closeTime / 100 - openTime / 100;
 		int hsY = closeTime%100 - openTime%100;
-		transactionTime = hsX - hsY/60f;
+		transactionTime = hsX + hsY/60f;
 		// When the open is at or after the close, the session runs past midnight, so a full day is
 		// added. With equal times the span becomes 24 hours.
 		if(openTime >= closeTime){

@@ -3,6 +3,7 @@ package com.raltalor.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.raltalor.utils.NetWorkUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -64,6 +66,27 @@ public class QuotesTest extends ScreenTest {
         grid.getChildAt(1).performClick();
         assertTrue(await(() -> backend.quote("YunCU").get("price").getAsString().equals(lastPrice(shown(root, TimeChart.class)))));
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.selectLineView).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTimeShareAxisSpansTheSessionWithItsMinutes() {
+        JsonObject ag = backend.seed().getAsJsonArray("quotes").get(0).getAsJsonObject();
+        ag.addProperty("open", 900);
+        ag.addProperty("close", 1130);
+        MainActivity main = home();
+        TimeChart chart = shown(main.findViewById(R.id.timeLineFragment), TimeChart.class);
+        assertTrue(await(() -> backend.quote("YunAG").get("price").getAsString().equals(lastPrice(chart))));
+        AppHost.run(100);
+        Bitmap screen = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(screen));
+        int right = 0;
+        for (int x = 0; x < screen.getWidth(); x++)
+            for (int y = 0; y < screen.getHeight(); y++)
+                if (Color.red(screen.getPixel(x, y)) - Color.green(screen.getPixel(x, y)) > 50)
+                    right = x;
+        // 9:00 to 10:00 is 60 of the session's 150 minutes
+        assertEquals(0.4, right / (double) screen.getWidth(), 0.05);
     }
 
     @Test
