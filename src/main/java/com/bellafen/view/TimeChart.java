@@ -100,7 +100,7 @@ public class TimeChart extends GridChart {
 
 	
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		try {
 			//计算好最高点,最低点 才进行绘制
@@ -355,35 +355,39 @@ public class TimeChart extends GridChart {
 			
 			@Override
 			public void run() {
-				try {
-					lineCount = p.getTransactionTime();
-					radixPoint = p.getRadixPoint();
-					float yesterdayClose = p.getYesterdayClose();
-					if(Math.abs(p.getMax() - yesterdayClose) > 
-							Math.abs(p.getMin() - yesterdayClose)){
-						// maxPrice and minPrice are set so the range is symmetric around
-						// yesterday's close, using whichever of max or min lies farther from it;
-						// e.g. close 10, max 10.6, min 9.8 gives max 10.6 and min 9.4, so the
-						// close sits on the middle grid line.
-						if(p.getMax()!=maxPrice){
-							// A changed range moves every point's Y, so the whole path has to be
-							// rebuilt instead of extended.
-							p.setIsFirstDraw(true);
+				// The range, the paths and param change together under the chart's lock, which onDraw
+				// also holds, so a redraw never sees a half-built path or a scale from another update.
+				synchronized (TimeChart.this) {
+					try {
+						lineCount = p.getTransactionTime();
+						radixPoint = p.getRadixPoint();
+						float yesterdayClose = p.getYesterdayClose();
+						if(Math.abs(p.getMax() - yesterdayClose) > 
+								Math.abs(p.getMin() - yesterdayClose)){
+							// maxPrice and minPrice are set so the range is symmetric around
+							// yesterday's close, using whichever of max or min lies farther from it;
+							// e.g. close 10, max 10.6, min 9.8 gives max 10.6 and min 9.4, so the
+							// close sits on the middle grid line.
+							if(p.getMax()!=maxPrice){
+								// A changed range moves every point's Y, so the whole path has to be
+								// rebuilt instead of extended.
+								p.setIsFirstDraw(true);
+							}
+							maxPrice = p.getMax();
+							minPrice = yesterdayClose - Math.abs(maxPrice - yesterdayClose);
+						}else{
+							if(p.getMin()!=minPrice){
+								p.setIsFirstDraw(true);
+							}
+							minPrice = p.getMin();
+							maxPrice = Math.abs(minPrice - yesterdayClose) + yesterdayClose;
 						}
-						maxPrice = p.getMax();
-						minPrice = yesterdayClose - Math.abs(maxPrice - yesterdayClose);
-					}else{
-						if(p.getMin()!=minPrice){
-							p.setIsFirstDraw(true);
-						}
-						minPrice = p.getMin();
-						maxPrice = Math.abs(minPrice - yesterdayClose) + yesterdayClose;
+						calculationTimecLinCoordinate(p);
+						Message msg = new Message();
+						msg.what = CALCULATION_END_WHTA;
+						handler.sendMessage(msg);
+					} catch (Exception e) {
 					}
-					calculationTimecLinCoordinate(p);
-					Message msg = new Message();
-					msg.what = CALCULATION_END_WHTA;
-					handler.sendMessage(msg);
-				} catch (Exception e) {
 				}
 			}
 		});
