@@ -76,10 +76,11 @@ public class HeadlinesTodayAutoVerticalTextView extends TextSwitcher implements 
         public void run() {
             try {
                 // With an empty list nothing is reposted, so the cycle ends and start must be
-                // called again. With 3 items the index runs 0, 1, 2, 0.
+                // called again. With 3 items the index runs 0, 1, 2, 0; an index past a shorter
+                // new list starts again at 0.
                 if (mDatas.size() > 0) {
                     mCurrentIndex++;
-                    if (mCurrentIndex == mDatas.size()) {
+                    if (mCurrentIndex >= mDatas.size()) {
                         mCurrentIndex = 0;
                     }
                     setText(mDatas.get(mCurrentIndex).getTitle());
