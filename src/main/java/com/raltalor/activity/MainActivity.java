@@ -78,12 +78,14 @@ public class MainActivity extends BaseActivity {
 
         // These objects are created after setFragment(). So the first setFragment skips the
         // null-checked UDP and order calls, and onResume starts polling instead. A repeat call
-        // from onNewIntent replaces these services without stopping the old ones.
-        udpService = new UDPService(self);
-        mTimeLineRequest = new TimeLineRequest(self);
-        mNotLiquidateOrderService = new NotLiquidateOrderService(self);
-        mHaNotLiquidateOrderService = new HaNotLiquidateOrderService(self);
-        mXfbNotLiquidateOrderService = new XfbNotLiquidateOrderService(self);
+        // from onNewIntent keeps them, so the services it starts are the ones onPause stops.
+        if (udpService == null) {
+            udpService = new UDPService(self);
+            mTimeLineRequest = new TimeLineRequest(self);
+            mNotLiquidateOrderService = new NotLiquidateOrderService(self);
+            mHaNotLiquidateOrderService = new HaNotLiquidateOrderService(self);
+            mXfbNotLiquidateOrderService = new XfbNotLiquidateOrderService(self);
+        }
     }
 
     @Override
@@ -116,8 +118,7 @@ public class MainActivity extends BaseActivity {
         udpService.disConnect();
         mNotLiquidateOrderService.stopThread();
         stopKlineService();
-        // The Xfb order service is started in startNotLiquidateOrderService but is not stopped
-        // here.
+        mXfbNotLiquidateOrderService.stopThread();
         mHaNotLiquidateOrderService.stopThread();
     }
 

@@ -2,6 +2,7 @@ package com.raltalor.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,10 @@ import com.raltalor.application.ApplicationData;
 import com.raltalor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.AppHost;
 
@@ -119,6 +123,54 @@ public class HomeTest extends ScreenTest {
         RecyclerView rows = (RecyclerView) edit.findViewById(R.id.recyclerView);
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 3));
         assertEquals("云白银,吉银,华安银", names(rows));
+    }
+
+    @Test
+    public void headlinesTurnOnWhenTheListComesBackShorter() throws Exception {
+        MainActivity main = home();
+        TextSwitcher headlines = (TextSwitcher) main.findViewById(R.id.headlinesTodayTextView);
+        assertTrue(AppHost.waitFor(() -> titles(headlines).contains("沥青库存连续三周下降")));
+        backend.seed().getAsJsonArray("headlines").remove(2);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        // The clock stands still, so only the shorter list's answer turns the title.
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !titles(headlines).contains("白银早盘"); ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(titles(headlines).contains("白银早盘震荡走高，关注3880一线压力"));
+    }
+
+    @Test
+    public void pausedMainStopsTheXfbOrderPollAlsoAfterANewIntent() throws Exception {
+        backend.setNow(AT);
+        SharedPreferencesUtil.getInstance().getSharedPreferences().edit().putInt("guide_version_code", 42)
+                .putString("userInfo", backend.user(MOBILE).toString())
+                .putString("XFB_USER_INFO", "{\"AuthId\":10001,\"AuthToken\":\"c0ffee10001\"}").commit();
+        start(LauncherActivity.class, null);
+        AppHost.run(1500);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        assertTrue(AppHost.waitFor(() -> orderPolls() > 0));
+        main.get().findViewById(R.id.liveImage).performClick();
+        main.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).resume().pause();
+        AppHost.run(1000);
+        int polls = orderPolls();
+        // The poll runs every 10 s.
+        Thread.sleep(11000);
+        AppHost.run(500);
+        assertEquals(polls, orderPolls());
+    }
+
+    private static int orderPolls() {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            n += "udp_quotes_boradcast".equals(i.getAction()) && i.getIntExtra("type", 0) == 400 ? 1 : 0;
+        return n;
+    }
+
+    /** The titles the ticker's two views hold. */
+    private static String titles(TextSwitcher headlines) {
+        return ((TextView) headlines.getChildAt(0)).getText() + "|" + ((TextView) headlines.getChildAt(1)).getText();
     }
 
     /** The banner page in view (none while the carousel moves). */
