@@ -45,7 +45,7 @@ public class Mode {
 
     /**
      * This text is shown at the lowest position instead of a number, and getValue maps it back to
-     * range[0].
+     * range[0], or to minValue in BOTH_ENDS.
      */
     private String defaultValue;
 

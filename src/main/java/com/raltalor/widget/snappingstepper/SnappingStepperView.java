@@ -55,7 +55,7 @@ public class SnappingStepperView extends RelativeLayout implements View.OnClickL
         addView = findViewById(R.id.addView);
         minusView = findViewById(R.id.minusView);
 
-        // The index into range for ANY_VALUE. setMode does not change it.
+        // The index into range for ANY_VALUE. setMode puts it back to 0 with the default text.
         currentPosition = 0;
         addView.setOnClickListener(this);
         minusView.setOnClickListener(this);
@@ -74,6 +74,7 @@ public class SnappingStepperView extends RelativeLayout implements View.OnClickL
 
     public void setMode(@NonNull Mode mode) {
         this.mode = mode;
+        currentPosition = 0;
         if(valueEdit != null) {
             valueEdit.setText(mode.getDefaultValue());
             valueEdit.setFocusable(mode.canCouldInput());
@@ -154,7 +155,7 @@ public class SnappingStepperView extends RelativeLayout implements View.OnClickL
 
     private void checkMode() {
         if (mode == null) {
-            mode = new Mode(0, 50, 10,"无");
+            mode = new Mode(50, 0, 10,"无");
         }
     }
 
@@ -210,10 +211,10 @@ public class SnappingStepperView extends RelativeLayout implements View.OnClickL
     public double getValue() {
         if (valueEdit == null) return 0;
         String str = valueEdit.getText().toString();
-        // The default text maps to range[0] only in ANY_VALUE mode; any other text is parsed as a
-        // double.
-        return str.equals(mode.getDefaultValue()) && mode.getType() == Mode.ANY_VALUE ?
-                mode.getRange()[0] :
+        // The default text maps to range[0] in ANY_VALUE mode and to the minimum in BOTH_ENDS
+        // mode, where minus shows it at the minimum; any other text is parsed as a double.
+        return str.equals(mode.getDefaultValue()) ?
+                (mode.getType() == Mode.ANY_VALUE ? mode.getRange()[0] : mode.getMinValue()) :
                 Double.parseDouble(str);
     }
 }
