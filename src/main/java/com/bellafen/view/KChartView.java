@@ -301,7 +301,7 @@ public class KChartView extends GridChart {
 			KlineEntity bean = data.get(i);
 			if(Float.parseFloat(bean.getClose())>Float.parseFloat(bean.getOpen())){
 				p.setColor(Color.parseColor(upKlineColor));
-			}else if(bean.getClose() == bean.getOpen()){
+			}else if(bean.getClose().equals(bean.getOpen())){
 				p.setColor(Color.parseColor(flatKlineColor));
 			}else{
 				p.setColor(Color.parseColor(downKlineColor));
@@ -745,21 +745,21 @@ public class KChartView extends GridChart {
         final int SHORT = 12;
         // 获取负指标的最大和最小值
         for (int i = beginIndex; i <= endIndex; i++) {
-            if (i >= LONG + 1 && i >= SHORT + 1) {
+            if (i >= LONG - 1 && i >= SHORT - 1) {
                 // DIFF
             	int startIndex;
                 if (LONG > SHORT) {
-                    startIndex = i - LONG;
+                    startIndex = i - LONG + 1;
                 } else {
-                    startIndex = i - SHORT;
+                    startIndex = i - SHORT + 1;
                 }
                 diff = diffs.get(startIndex);
                 macdMinValue = diff > macdMinValue ? macdMinValue : diff;
                 macdMaxValue = diff > macdMaxValue ? diff : macdMaxValue;
                 // DEA
-                if (i >= LONG + MACD_M && LONG > SHORT) {
-                    dea = deas.get(i - MACD_M - (LONG - 1));
-                    macd = macds.get(i - MACD_M - (LONG - 1));
+                if (i >= LONG - 1 + MACD_M - 1 && LONG > SHORT) {
+                    dea = deas.get(i - MACD_M - LONG + 2);
+                    macd = macds.get(i - MACD_M - LONG + 2);
                     macdMinValue = dea > macdMinValue ? macdMinValue : dea;
                     macdMaxValue = dea > macdMaxValue ? dea : macdMaxValue;
 
@@ -767,9 +767,9 @@ public class KChartView extends GridChart {
                     macdMaxValue = macd > macdMaxValue ? macd : macdMaxValue;
                 }
 
-                if (i >= SHORT + MACD_M && SHORT > LONG) {
-                    dea = deas.get(i - MACD_M - SHORT + 1);
-                    macd = macds.get(i - MACD_M - SHORT + 1);
+                if (i >= SHORT - 1 + MACD_M - 1 && SHORT > LONG) {
+                    dea = deas.get(i - MACD_M - SHORT + 2);
+                    macd = macds.get(i - MACD_M - SHORT + 2);
                     macdMinValue = dea > macdMinValue ? macdMinValue : dea;
                     macdMaxValue = dea > macdMaxValue ? dea : macdMaxValue;
 

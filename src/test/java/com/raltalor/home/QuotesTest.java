@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +33,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +166,33 @@ public class QuotesTest extends ScreenTest {
                     text(detail.getWindow().getDecorView(), R.id.kChartTimeText));
             release(shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class));
         }
+    }
+
+    @Test
+    public void theMacdScaleHoldsTheLastBarsValues() {
+        // Here the newest 5-minute bar of 云铜 holds the largest DIF on the screen.
+        backend.setNow(LocalDateTime.of(2026, 3, 2, 20, 40).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        QuotesItemActivity detail = start(QuotesItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuotesItemActivity.class).putExtra("xau", "YunCU"));
+        detail.findViewById(R.id.kchartBtn5).performClick();
+        AppHost.run(300);
+        KChartView k = shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class);
+        List<String> texts = new ArrayList<>();
+        assertTrue(await(() -> {
+            texts.clear();
+            k.draw(new Canvas(Bitmap.createBitmap(k.getWidth(), k.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    texts.add(text);
+                }
+            });
+            return texts.stream().anyMatch(t -> t.startsWith("MACD:"));
+        }));
+        // The scale's top label comes just before its bottom label and the last bar's DIF, DEA and MACD.
+        int dif = texts.indexOf(texts.stream().filter(t -> t.startsWith("DIF:")).findFirst().get());
+        double top = Double.parseDouble(texts.get(dif - 2));
+        for (int i = dif; i < dif + 3; i++)
+            assertTrue(texts.get(i) + " > " + top, Math.abs(Double.parseDouble(texts.get(i).substring(texts.get(i).indexOf(':') + 1))) <= top);
     }
 
     @Test
