@@ -45,7 +45,7 @@ public class KchartSelelctButton extends View {
 
     /**
      * TypedArray indices 0 to 8 follow the order of the KchartSelelctButton styleable; without
-     * attrs the same defaults are used and text is "".
+     * attrs the same defaults are used, and without attrs or a text attribute text is "".
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
@@ -72,7 +72,7 @@ public class KchartSelelctButton extends View {
                     .getDimenByHeight(20));
             lineHeight = ta.getDimension(7, UIUtil.getDimenByHeight
                     (3));
-            text = ta.getString(8);
+            text = ta.getString(8) != null ? ta.getString(8) : "";
         } else {
             selelctLineColor = ContextCompat.getColor(context, R.color.orange_FF7F00);
             unselecLinetColor = ContextCompat.getColor(context, R.color.black_ligh);
