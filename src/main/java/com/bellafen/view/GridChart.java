@@ -308,8 +308,8 @@ public class GridChart  extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            // result is 0, so AT_MOST always gives 0 and never the available size.
-            result = Math.min(result, specSize);
+            // The chart has no size of its own, so wrap-content takes the available size.
+            result = specSize;
         }
         return result;
     }
@@ -320,7 +320,7 @@ public class GridChart  extends View {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else if (specMode == MeasureSpec.AT_MOST) {
-            result = Math.min(result, specSize);
+            result = specSize;
         }
         return result;
     }
