@@ -386,8 +386,8 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 					positionGainAndLossText.setTextColor(ContextCompat.getColor(mActivity, R.color.black_ligh));
 					return;
 				}else {
-					// A failure while summing exchange 3 orders is caught here, so the total
-					// gathered up to that point is still shown.
+					// A failure while summing exchange 3 orders is caught here and leaves the text
+					// unchanged, so no partial total is shown as the whole.
 					try {
 						List<XfbNotLiquidateOrderEntity> xfbNotLiquidateOrderEntities = ApplicationData.getInstance().mXfbNotLiquidateOrderEntity;
 						for (XfbNotLiquidateOrderEntity T : xfbNotLiquidateOrderEntities) {
@@ -396,6 +396,7 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 						}
 					} catch (Exception e) {
 						LogUtil.showError(e);
+						return;
 					}
 				}
 			}
