@@ -31,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -143,6 +147,7 @@ public class HomeTest extends ScreenTest {
 
     @Test
     public void pausedMainStopsTheXfbOrderPollAlsoAfterANewIntent() throws Exception {
+        Set<Thread> before = orderPolls(Collections.emptySet());
         backend.setNow(AT);
         SharedPreferencesUtil.getInstance().getSharedPreferences().edit().putInt("guide_version_code", 42)
                 .putString("userInfo", backend.user(MOBILE).toString())
@@ -150,22 +155,22 @@ public class HomeTest extends ScreenTest {
         start(LauncherActivity.class, null);
         AppHost.run(1500);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next()).setup();
-        assertTrue(AppHost.waitFor(() -> orderPolls() > 0));
+        assertTrue(AppHost.waitFor(() -> !orderPolls(before).isEmpty()));
         main.get().findViewById(R.id.liveImage).performClick();
         main.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).resume().pause();
         AppHost.run(1000);
-        int polls = orderPolls();
-        // The poll runs every 10 s.
+        // A stopped poll ends after its 10 s wait.
         Thread.sleep(11000);
-        AppHost.run(500);
-        assertEquals(polls, orderPolls());
+        assertEquals(Collections.emptySet(), orderPolls(before));
     }
 
-    private static int orderPolls() {
-        int n = 0;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-            n += "udp_quotes_boradcast".equals(i.getAction()) && i.getIntExtra("type", 0) == 400 ? 1 : 0;
-        return n;
+    /** The Xfb open-order poll threads running now, other than those of earlier tests. */
+    private static Set<Thread> orderPolls(Set<Thread> earlier) {
+        Set<Thread> polls = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getName().endsWith("XfbNotLiquidateOrderService$MyThread") && !earlier.contains(t))
+                polls.add(t);
+        return polls;
     }
 
     /** The titles the ticker's two views hold. */
