@@ -122,9 +122,9 @@ public class Backend {
         return seed.getAsJsonObject("init");
     }
 
-    /** A part of the seed read on each call, e.g. "wlscGoods", "wlscSpecs" or "wlscAccount" (copied at a shop account's first login); tests change it. */
-    public JsonObject seed(String name) {
-        return seed.getAsJsonObject(name);
+    /** The seed the handlers answer from (quotes, headlines ...); tests change it, e.g. a product's open and close. */
+    public JsonObject seed() {
+        return seed;
     }
 
     /** The last SMS code Registered_VerifyCode issued for this mobile and not yet used, or null. */

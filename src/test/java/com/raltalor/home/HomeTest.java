@@ -2,6 +2,7 @@ package com.raltalor.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,14 @@ import com.raltalor.application.ApplicationData;
 import com.raltalor.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.AppHost;
 
@@ -130,6 +138,55 @@ public class HomeTest extends ScreenTest {
         edit.findViewById(R.id.title_right_layout).performClick();
         assertTrue(edit.isFinishing());
         assertEquals("", SharedPreferencesUtil.getInstance().getSharedPreferences().getString("quotes_edit_key", ""));
+    }
+
+    @Test
+    public void headlinesTurnOnWhenTheListComesBackShorter() throws Exception {
+        MainActivity main = home();
+        TextSwitcher headlines = (TextSwitcher) main.findViewById(R.id.headlinesTodayTextView);
+        assertTrue(AppHost.waitFor(() -> titles(headlines).contains("沥青库存连续三周下降")));
+        backend.seed().getAsJsonArray("headlines").remove(2);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        // The clock stands still, so only the shorter list's answer turns the title.
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && !titles(headlines).contains("白银早盘"); ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(titles(headlines).contains("白银早盘震荡走高，关注3880一线压力"));
+    }
+
+    @Test
+    public void pausedMainStopsTheXfbOrderPollAlsoAfterANewIntent() throws Exception {
+        Set<Thread> before = orderPolls(Collections.emptySet());
+        backend.setNow(AT);
+        SharedPreferencesUtil.getInstance().getSharedPreferences().edit().putInt("guide_version_code", 42)
+                .putString("userInfo", backend.user(MOBILE).toString())
+                .putString("XFB_USER_INFO", "{\"AuthId\":10001,\"AuthToken\":\"c0ffee10001\"}").commit();
+        start(LauncherActivity.class, null);
+        AppHost.run(1500);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next()).setup();
+        assertTrue(AppHost.waitFor(() -> !orderPolls(before).isEmpty()));
+        main.get().findViewById(R.id.liveImage).performClick();
+        main.pause().newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).resume().pause();
+        AppHost.run(1000);
+        // A stopped poll ends after its 10 s wait.
+        Thread.sleep(11000);
+        assertEquals(Collections.emptySet(), orderPolls(before));
+    }
+
+    /** The Xfb open-order poll threads running now, other than those of earlier tests. */
+    private static Set<Thread> orderPolls(Set<Thread> earlier) {
+        Set<Thread> polls = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getName().endsWith("XfbNotLiquidateOrderService$MyThread") && !earlier.contains(t))
+                polls.add(t);
+        return polls;
+    }
+
+    /** The titles the ticker's two views hold. */
+    private static String titles(TextSwitcher headlines) {
+        return ((TextView) headlines.getChildAt(0)).getText() + "|" + ((TextView) headlines.getChildAt(1)).getText();
     }
 
     /** The banner page in view (none while the carousel moves). */

@@ -3,6 +3,8 @@ package com.raltalor.home;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,11 +27,15 @@ import com.raltalor.utils.NetWorkUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +73,27 @@ public class QuotesTest extends ScreenTest {
         grid.getChildAt(1).performClick();
         assertTrue(await(() -> backend.quote("YunCU").get("price").getAsString().equals(lastPrice(shown(root, TimeChart.class)))));
         assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.selectLineView).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTimeShareAxisSpansTheSessionWithItsMinutes() {
+        JsonObject ag = backend.seed().getAsJsonArray("quotes").get(0).getAsJsonObject();
+        ag.addProperty("open", 900);
+        ag.addProperty("close", 1130);
+        MainActivity main = home();
+        TimeChart chart = shown(main.findViewById(R.id.timeLineFragment), TimeChart.class);
+        assertTrue(await(() -> backend.quote("YunAG").get("price").getAsString().equals(lastPrice(chart))));
+        AppHost.run(100);
+        Bitmap screen = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(screen));
+        int right = 0;
+        for (int x = 0; x < screen.getWidth(); x++)
+            for (int y = 0; y < screen.getHeight(); y++)
+                if (Color.red(screen.getPixel(x, y)) - Color.green(screen.getPixel(x, y)) > 50)
+                    right = x;
+        // 9:00 to 10:00 is 60 of the session's 150 minutes
+        assertEquals(0.4, right / (double) screen.getWidth(), 0.05);
     }
 
     @Test
@@ -171,6 +198,33 @@ public class QuotesTest extends ScreenTest {
                     text(detail.getWindow().getDecorView(), R.id.kChartTimeText));
             release(shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class));
         }
+    }
+
+    @Test
+    public void theMacdScaleHoldsTheLastBarsValues() {
+        // Here the newest 5-minute bar of 云铜 holds the largest DIF on the screen.
+        backend.setNow(LocalDateTime.of(2026, 3, 2, 20, 40).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        QuotesItemActivity detail = start(QuotesItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuotesItemActivity.class).putExtra("xau", "YunCU"));
+        detail.findViewById(R.id.kchartBtn5).performClick();
+        AppHost.run(300);
+        KChartView k = shown(detail.findViewById(R.id.kchartFragmentLayout), KChartView.class);
+        List<String> texts = new ArrayList<>();
+        assertTrue(await(() -> {
+            texts.clear();
+            k.draw(new Canvas(Bitmap.createBitmap(k.getWidth(), k.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    texts.add(text);
+                }
+            });
+            return texts.stream().anyMatch(t -> t.startsWith("MACD:"));
+        }));
+        // The scale's top label comes just before its bottom label and the last bar's DIF, DEA and MACD.
+        int dif = texts.indexOf(texts.stream().filter(t -> t.startsWith("DIF:")).findFirst().get());
+        double top = Double.parseDouble(texts.get(dif - 2));
+        for (int i = dif; i < dif + 3; i++)
+            assertTrue(texts.get(i) + " > " + top, Math.abs(Double.parseDouble(texts.get(i).substring(texts.get(i).indexOf(':') + 1))) <= top);
     }
 
     @Test

@@ -139,7 +139,7 @@ public class MallTest extends ShopTest {
 
     @Test
     public void productsArrivingAfterTheTabOpensFillTheCarouselAndASingleOneIsTraded() {
-        backend.seed("wlscGoods").getAsJsonArray("HGAG").remove(0);
+        backend.seed().getAsJsonObject("wlscGoods").getAsJsonArray("HGAG").remove(0);
         ShopUserUtil.login(shopToken());
         MainActivity main = shopTab();
         View ag = page(main, "HGAG");

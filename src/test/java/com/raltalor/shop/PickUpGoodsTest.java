@@ -100,8 +100,8 @@ public class PickUpGoodsTest extends ShopTest {
 
     @Test
     public void withoutAnAddressTheFormAddsOne() {
-        backend.seed("wlscAccount").getAsJsonArray("addresses").remove(1);
-        backend.seed("wlscAccount").getAsJsonArray("addresses").remove(0);
+        backend.seed().getAsJsonObject("wlscAccount").getAsJsonArray("addresses").remove(1);
+        backend.seed().getAsJsonObject("wlscAccount").getAsJsonArray("addresses").remove(0);
         openPickUp();
         assertEquals("", text(R.id.nameText));
         pickUp.findViewById(R.id.editInfoView).performClick();
@@ -123,7 +123,7 @@ public class PickUpGoodsTest extends ShopTest {
     @Test
     public void aWeightWithNoDeliverySpecIsRefusedBeforeAnyDeliveryOrder() {
         // HGAG keeps only its 1 kg spec; the position is 10 kg lots.
-        backend.seed("wlscSpecs").getAsJsonArray("HGAG").remove(1);
+        backend.seed().getAsJsonObject("wlscSpecs").getAsJsonArray("HGAG").remove(1);
         openPickUp();
         ((EditText) pickUp.findViewById(R.id.codeEdit)).setText("123456");
         pickUp.findViewById(R.id.submitView).performClick();
