@@ -48,6 +48,8 @@ public abstract class AppTest {
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(open);
             ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(open);
         }
+        // The pollers' stop messages, posted by onPause, run here.
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
         OkHttpUtils.getInstance().getOkHttpClient().interceptors().remove(noNetwork);
         for (String name : new String[]{"utils.ActivityUtil", "utils.SharedPreferencesUtil", "utils.db.DBUtil",

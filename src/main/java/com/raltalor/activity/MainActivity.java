@@ -118,6 +118,8 @@ public class MainActivity extends BaseActivity {
         udpService.disConnect();
         mNotLiquidateOrderService.stopThread();
         stopKlineService();
+        // The home time line runs without K-line parameters too; onResume starts it again.
+        if (mTimeLineRequest != null) mTimeLineRequest.stopThread();
         mXfbNotLiquidateOrderService.stopThread();
         mHaNotLiquidateOrderService.stopThread();
     }

@@ -46,7 +46,7 @@ public class KlineRequest {
     }
     private class MyThread extends Thread {
 
-        private boolean isClose = true;
+        private volatile boolean isClose = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

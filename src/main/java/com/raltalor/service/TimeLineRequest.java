@@ -49,7 +49,7 @@ public class TimeLineRequest {
     }
     private class MyThread extends Thread {
 
-        private boolean isClose = true;
+        private volatile boolean isClose = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
