@@ -152,11 +152,6 @@ public class Backend {
         quotes.products.remove(code);
     }
 
-    /** Takes the quote poll down (true) or brings it back (false). */
-    public void quotesDown(boolean down) {
-        quotes.down = down;
-    }
-
     /** The last Yun_SMS_Send code for this cellphone not yet used, or null. */
     public String yunSmsCode(String cellphone) {
         String[] c = yun.codes.get(cellphone);

@@ -28,8 +28,6 @@ class QuoteApi {
     final Map<String, JsonObject> products = new LinkedHashMap<>();
     private final Map<String, JsonObject> prompts = new HashMap<>();
     private int promptIds;
-    /** The quote poll answers with a failure while this is set, as when the quote server is down. */
-    volatile boolean down;
 
     QuoteApi(Backend b) {
         this.b = b;
@@ -47,8 +45,6 @@ class QuoteApi {
 
     /** QuotesEntity: every product's quote, nowtime = the backend clock. */
     private JsonObject quotes() {
-        if (down)
-            throw new Backend.Fail(503, "行情服务暂不可用");
         JsonObject all = new JsonObject();
         for (String code : products.keySet())
             all.add(code, quote(code));

@@ -140,7 +140,7 @@ public class XfbTradeTest extends XfbAppTest {
 
     @Test
     public void positionsShowTheirDirectionBeforeAnyQuote() {
-        backend.quotesDown(true);
+        noNetwork("hangqing_rep");
         Activity main = launch(true);
         buy(201, 1, 2);
         main.findViewById(R.id.positionClickView).performClick();
