@@ -261,7 +261,7 @@ public class KChartView extends GridChart {
 		//y轴刻度
 		float difference = (maxValue-minValue)/(axisYCount-1);
 		for(int i = 0;i<axisYCount;i++){
-			startY = axisMarginTop+super.getAxisHeightUp()/(float)(axisYCount-1)*i;
+			startY = axisMarginTop+super.getAxisHeightUp()/(axisYCount-1)*i;
 			if(i==0){
 				canvas.drawText(formatPrice(maxValue), startX, startY+textSize, p);
 			}else if(i == axisYCount-1){
@@ -292,8 +292,8 @@ public class KChartView extends GridChart {
 	 */
 	private void drawUpperRegion(Canvas canvas){
 		Paint p = new Paint();
-		float position = (lineWidth*45f)/lineCount ;
-		p.setStrokeWidth(position>=1?position:1);
+		float strokeWidth = (lineWidth*45f)/lineCount ;
+		p.setStrokeWidth(strokeWidth>=1?strokeWidth:1);
 		p.setAntiAlias(true);
 		float width = getKlineWidth()-kLinePadding;
 		int postion = 0;
@@ -938,8 +938,7 @@ public class KChartView extends GridChart {
      * @return float
      */
     private float getKlineWidth(){
-		float w = (super.getWidth()-axisMarginLeft-axisMarginRight-kLinePadding*(lineCount+1))/(lineCount+1)+kLinePadding;
-		return w;
+		return (super.getWidth()-axisMarginLeft-axisMarginRight-kLinePadding*(lineCount+1))/(lineCount+1)+kLinePadding;
     }
     
     /**
@@ -958,14 +957,12 @@ public class KChartView extends GridChart {
      */
     private int countIndexByX(float x) {
         float rectWidth = (super.getWidth()-axisMarginLeft-axisMarginRight-kLinePadding*(lineCount+2))/(lineCount+2)+kLinePadding;
-        int index = (int) ((pointerX-axisMarginLeft-2*rectWidth)/rectWidth);
-        return index;
+        return (int) ((pointerX-axisMarginLeft-2*rectWidth)/rectWidth);
     }
     
     private float countXByIndex(int index) {
         float width = (super.getWidth() - axisMarginLeft-axisMarginRight-kLinePadding*(lineCount+2))/(lineCount+2)+kLinePadding;
-        float x = (index + 2) * width + axisMarginLeft-(width-kLinePadding)/2-kLinePadding;
-        return x;
+        return (index + 2) * width + axisMarginLeft-(width-kLinePadding)/2-kLinePadding;
     }
     
     private String formatPrice(float price){
