@@ -119,7 +119,7 @@ public class KChartView extends GridChart {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch(msg.what){
-			case 1:
+			case SHOW_DETAILS:
 				long currentTimeMillis = System.currentTimeMillis();
 				// downTimeMillis is set on ACTION_DOWN, so this measures how long the finger has
 				// been held.
