@@ -429,8 +429,7 @@ public class TimeChart extends GridChart {
 
 			param = paramBean;
 			for (int i = 0; i < beans.size(); i++) {
-				int stopPostion = i;
-				stopbean = beans.get(stopPostion);
+				stopbean = beans.get(i);
 				String stopTimeStamp = dfTime.format(stopbean.getTimeStamp());
 				// The timestamp is cut to hours and minutes as an int, e.g. "09:35:12" gives 935,
 				// the same HHmm form as the open and close times.
