@@ -351,7 +351,7 @@ public class GridChart  extends View {
         this.isDrawLine=isDrawLine;
     }
     public interface MyOnLongClickListener {
-        public void onLongClick(Object object,float y);
+        public void onLongClick(Object object,float yesterdayClose);
     }
 
 
