@@ -1,6 +1,7 @@
 package com.raltalor.base;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -173,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            setStatusBarColor(0x00000000);
+            setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
