@@ -119,7 +119,7 @@ public class HeadlinesTodayAutoVerticalTextView extends TextSwitcher implements 
         tv.setLayoutParams(params);
         tv.setOnClickListener(this);
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        int maxLines = t.getInt(0, 1);
+        int maxLines = t.getInt(R.styleable.AutoVerticalTextView_headlineMaxLines, 1);
 
         tv.setMaxLines(maxLines);
         tv.setEllipsize(TextUtils.TruncateAt.END);

@@ -44,35 +44,34 @@ public class KchartSelelctButton extends View {
     }
 
     /**
-     * TypedArray indices 0 to 8 follow the order of the KchartSelelctButton styleable; without
-     * attrs the same defaults are used, and without attrs or a text attribute text is "".
+     * Without attrs the same defaults are used, and without attrs or a text attribute text is "".
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.KchartSelelctButton);
-            selelctLineColor = ta.getColor(0, ContextCompat.getColor
+            selelctLineColor = ta.getColor(R.styleable.KchartSelelctButton_selectLineColor, ContextCompat.getColor
                     (context, R.color
                             .orange_FF7F00));
-            unselecLinetColor = ta.getColor(1, ContextCompat
+            unselecLinetColor = ta.getColor(R.styleable.KchartSelelctButton_unselectLineColor, ContextCompat
                     .getColor(context,
                             R.color
                                     .black_ligh));
-            selelctTextColor = ta.getColor(2, ContextCompat.getColor
+            selelctTextColor = ta.getColor(R.styleable.KchartSelelctButton_selectTextColor, ContextCompat.getColor
                     (context,
                             R.color.orange_FF7F00));
-            unselelctTextColor = ta.getColor(3, ContextCompat
+            unselelctTextColor = ta.getColor(R.styleable.KchartSelelctButton_unselectTextColor, ContextCompat
                     .getColor(context,
                             R.color
                                     .black_ligh));
-            backgroundColor=ta.getColor(4, ContextCompat
+            backgroundColor=ta.getColor(R.styleable.KchartSelelctButton_backgroundColor, ContextCompat
                     .getColor(context,
                             R.color.white));
-            textSize = ta.getDimension(5, UIUtil.getDimenByHeight(26));
-            lineTextPadding = ta.getDimension(6, UIUtil
+            textSize = ta.getDimension(R.styleable.KchartSelelctButton_textSize, UIUtil.getDimenByHeight(26));
+            lineTextPadding = ta.getDimension(R.styleable.KchartSelelctButton_lineTextPadding, UIUtil
                     .getDimenByHeight(20));
-            lineHeight = ta.getDimension(7, UIUtil.getDimenByHeight
+            lineHeight = ta.getDimension(R.styleable.KchartSelelctButton_lineHeight, UIUtil.getDimenByHeight
                     (3));
-            text = ta.getString(8) != null ? ta.getString(8) : "";
+            text = ta.getString(R.styleable.KchartSelelctButton_text) != null ? ta.getString(R.styleable.KchartSelelctButton_text) : "";
         } else {
             selelctLineColor = ContextCompat.getColor(context, R.color.orange_FF7F00);
             unselecLinetColor = ContextCompat.getColor(context, R.color.black_ligh);
