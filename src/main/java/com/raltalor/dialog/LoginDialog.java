@@ -142,7 +142,7 @@ public class LoginDialog extends Dialog {
                         mActivity.startActivity(ForgetPasswordActivity.class);
                         break;
                     case XFB:
-                        XfbForgetPasswordActivity.actionActivity(mActivity, 1);
+                        XfbForgetPasswordActivity.actionActivity(mActivity, XfbForgetPasswordActivity.FORGET_PASSWORD);
                         break;
                 }
 

@@ -40,7 +40,7 @@ public class CustomerAdapter extends CommonAdapter<CustomerEntity> {
         // addItemDecoration adds to existing decorations, so the divider is added only on a row's
         // first bind, which the tag marks.
         if (recyclerView.getTag() == null) {
-            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mActivity, 1, R.color.border_color, (int) UIUtil.getDimenByHeight(2));
+            DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.border_color, (int) UIUtil.getDimenByHeight(2));
             mDividerItemDecoration.setDrawLastLine(false);
             recyclerView.addItemDecoration(mDividerItemDecoration);
             recyclerView.setTag(mDividerItemDecoration);

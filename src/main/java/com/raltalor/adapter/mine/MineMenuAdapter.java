@@ -109,7 +109,7 @@ public class MineMenuAdapter extends Adapter<Integer> {
                         // A device with no store app to handle the market link throws here, and
                         // the exception is just logged.
                         Intent intent = new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + mactivity.getPackageName()));
                         mactivity.startActivity(intent);
                     } catch (Exception e) {

@@ -31,7 +31,7 @@ public class HaTraderStandardAdapter extends FragmentPagerAdapter {
         fragments = new ArrayList<>();
         // A null list throws here, and an empty list gives zero pages.
         for (HaGetallprdsEntity item : mList) {
-            fragments.add(TraderStandarFragment.newInstance(item, 1));
+            fragments.add(TraderStandarFragment.newInstance(item, TraderStandarFragment.HA_WEIPAN));
         }
     }
 

@@ -31,7 +31,7 @@ public class XfbTraderStandardAdapter extends FragmentPagerAdapter {
         fragments = new ArrayList<>();
         for (XfbGetallprdsEntity mXfbGetallprdsEntity : mList) {
 
-            fragments.add(TraderStandarFragment.newInstance(mXfbGetallprdsEntity, 3));
+            fragments.add(TraderStandarFragment.newInstance(mXfbGetallprdsEntity, TraderStandarFragment.XFB_WEIPAN));
         }
     }
 
