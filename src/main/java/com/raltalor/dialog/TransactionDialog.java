@@ -18,6 +18,7 @@ import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.mall.WlscGetallprdsEntity;
 import com.raltalor.entity.mall.WlscSecuritiesNumEntity;
+import com.raltalor.fragment.mall.TraderFragment;
 import com.raltalor.listener.ClickCallBack;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -244,7 +245,7 @@ public class TransactionDialog extends Dialog implements Switch.OnCheckListener 
                 public void onSuccess(String Data, int Code) {
                     // Event code 15 goes to the caller, but only when a callback was given.
                     if (mClickCallBack != null)
-                        mClickCallBack.onClickCallBack(new EventBusEntity(15));
+                        mClickCallBack.onClickCallBack(new EventBusEntity(TraderFragment.CREARTE_ORDER_SUCCESS));
                     view.setClickable(true);
                     mActivity.toast("建仓成功");
                     mActivity.dismissProgressDialog();

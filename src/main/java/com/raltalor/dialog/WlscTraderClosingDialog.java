@@ -12,6 +12,7 @@ import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.trader.QuotesItemEntity;
 import com.raltalor.entity.trader.WlscNotLiquidateOrderEntity;
+import com.raltalor.fragment.trader.WarehouseFragment;
 import com.raltalor.listener.ClickCallBack;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -75,7 +76,7 @@ public class WlscTraderClosingDialog extends Dialog {
                             @Override
                             public void onSuccess(String Data, int Code) {
                                 if (mClickCallBack != null)
-                                    mClickCallBack.onClickCallBack(new EventBusEntity(3));
+                                    mClickCallBack.onClickCallBack(new EventBusEntity(WarehouseFragment.EVENTBUS_FLAG_SUBMIT_TRADER));
                                 dismiss();
                             }
                         });

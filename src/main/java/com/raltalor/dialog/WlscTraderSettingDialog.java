@@ -12,6 +12,7 @@ import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.mall.WlscGetallprdsEntity;
 import com.raltalor.entity.trader.WlscNotLiquidateOrderEntity;
+import com.raltalor.fragment.trader.WarehouseFragment;
 import com.raltalor.listener.ClickCallBack;
 import com.raltalor.utils.NetWorkUtils;
 import com.raltalor.utils.http.OnHttpListener;
@@ -104,7 +105,7 @@ public class WlscTraderSettingDialog extends Dialog {
             public void onSuccess(String Data, int Code) {
                 // Code 5 tells the caller that the limits were updated; the callback must be
                 // non-null or this throws.
-                clickCallBack.onClickCallBack(new EventBusEntity(5));
+                clickCallBack.onClickCallBack(new EventBusEntity(WarehouseFragment.EVENTBUS_FLAG_SETPRICELIMIT));
                 mActivity.toast("设置成功...");
                 dismiss();
                 view.setClickable(true);

@@ -13,6 +13,7 @@ import com.raltalor.dialog.WlscTraderSettingDialog;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.mall.WlscGetallprdsEntity;
 import com.raltalor.entity.trader.WlscNotLiquidateOrderEntity;
+import com.raltalor.fragment.trader.WarehouseFragment;
 import com.raltalor.listener.ClickCallBack;
 
 import java.text.DecimalFormat;
@@ -89,7 +90,7 @@ public class WarehouseAdapter extends CommonAdapter<WlscNotLiquidateOrderEntity>
 			@Override
 			public void onClick(View v) {
 				// 卖出
-				mClickCallBack.onClickCallBack(new EventBusEntity(1, position));
+				mClickCallBack.onClickCallBack(new EventBusEntity(WarehouseFragment.EVENTBUS_FLAG_TRADER, position));
 			}
 		});
 
@@ -104,7 +105,7 @@ public class WarehouseAdapter extends CommonAdapter<WlscNotLiquidateOrderEntity>
 				if (map == null || map.isEmpty() || map.get(item.getContract()) == null || map.get(item.getContract()).size() <= 0) {
 					mActivity.toast("暂未获取到数据，请稍后再试...");
 					if (mClickCallBack != null) {
-						mClickCallBack.onClickCallBack(new EventBusEntity(6));
+						mClickCallBack.onClickCallBack(new EventBusEntity(WarehouseFragment.EVENTBUS_FLAG_GETALLPRDSISNULL));
 					}
 					return;
 				}
