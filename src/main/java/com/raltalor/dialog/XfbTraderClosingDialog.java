@@ -118,7 +118,7 @@ public class XfbTraderClosingDialog extends Dialog {
                 if (traderPosition != null) {
                     // Quotes are keyed by goods code; a missing quote leaves the price text
                     // unchanged but is still passed to getProfitOrLoss.
-                    QuotesItemEntity quotesEntity = (QuotesItemEntity) ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getTransactionGoodsCode());
+                    QuotesItemEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getTransactionGoodsCode());
                     if (quotesEntity != null) {
                         priceText.setText(quotesEntity.getPrice());
                     }
@@ -163,7 +163,7 @@ public class XfbTraderClosingDialog extends Dialog {
                 // Skips updates while hidden so a periodic refresh does nothing until the dialog
                 // is shown, and while the index holds another order than the one shown.
                 if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getId().equals(mTraderPosition.getId())) {
-                    QuotesItemEntity quotesEntity = (QuotesItemEntity) ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getTransactionGoodsCode());
+                    QuotesItemEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity().getQuote().get(traderPosition.getTransactionGoodsCode());
                     if (quotesEntity != null) {
                         if (priceText != null) {
                             priceText.setText(quotesEntity.getPrice());

@@ -45,16 +45,16 @@ public class XfbTraderPositionAdapter extends CommonAdapter<XfbNotLiquidateOrder
     @Override
     protected void convert(ViewHolder vh, final XfbNotLiquidateOrderEntity T, final int position) {
 
-        TextView tradeTypeView = (TextView) vh.getView(R.id.tradeTypeView);
-        TextView productNameText = (TextView) vh.getView(R.id.productNameText);
-        TextView amountText = (TextView) vh.getView(R.id.amountText);
-        TextView targetProfitText = (TextView) vh.getView(R.id.targetProfitText);
-        TextView stopLossText = (TextView) vh.getView(R.id.stopLossText);
+        TextView tradeTypeView = vh.getView(R.id.tradeTypeView);
+        TextView productNameText = vh.getView(R.id.productNameText);
+        TextView amountText = vh.getView(R.id.amountText);
+        TextView targetProfitText = vh.getView(R.id.targetProfitText);
+        TextView stopLossText = vh.getView(R.id.stopLossText);
 
-        TextView buildPositionPriceText = (TextView) vh.getView(R.id.buildPositionPriceText);//建仓价格
-        TextView profitOrLossText = (TextView) vh.getView(R.id.profitOrLossText);//盈亏
-        TextView timeText = (TextView) vh.getView(R.id.timeText);//时间
-        TextView profitAndLossThanText = (TextView) vh.getView(R.id.profitAndLossThanText);//盈亏比
+        TextView buildPositionPriceText = vh.getView(R.id.buildPositionPriceText);//建仓价格
+        TextView profitOrLossText = vh.getView(R.id.profitOrLossText);//盈亏
+        TextView timeText = vh.getView(R.id.timeText);//时间
+        TextView profitAndLossThanText = vh.getView(R.id.profitAndLossThanText);//盈亏比
         // Cuts the create time at its last colon to drop the seconds; a time with no colon makes
         // lastIndexOf return -1 and substring throws, which nothing here catches.
         timeText.setText(T.getCreateTime().substring(0, T.getCreateTime().lastIndexOf(":")));

@@ -28,14 +28,14 @@ public class XfbTradingHistoryAdapter extends CommonAdapter<XfbTradingHistoryEnt
         // Any parse or format failure is logged and the row keeps whatever views were set before
         // the failure, possibly from a recycled row.
         try {
-            TextView tradeTypeView = (TextView) vh.getView(R.id.tradeTypeView);
-            TextView productNameText = (TextView) vh.getView(R.id.productNameText);
-            TextView amountText = (TextView) vh.getView(R.id.amountText);
-            TextView buildPositionPriceText = (TextView) vh.getView(R.id.buildPositionPriceText);//建仓价格
-            TextView liquidataPositionPriceText = (TextView) vh.getView(R.id.liquidataPositionPriceText);//平仓价格
-            TextView tradeFeeText = (TextView) vh.getView(R.id.tradeFeeText);//服务费
-            TextView liquidateIncomeText = (TextView) vh.getView(R.id.liquidateIncomeText);//平仓盈亏
-            TextView liquidataPositionTimeText = (TextView) vh.getView(R.id.liquidataPositionTimeText);//平仓时间
+            TextView tradeTypeView = vh.getView(R.id.tradeTypeView);
+            TextView productNameText = vh.getView(R.id.productNameText);
+            TextView amountText = vh.getView(R.id.amountText);
+            TextView buildPositionPriceText = vh.getView(R.id.buildPositionPriceText);//建仓价格
+            TextView liquidataPositionPriceText = vh.getView(R.id.liquidataPositionPriceText);//平仓价格
+            TextView tradeFeeText = vh.getView(R.id.tradeFeeText);//服务费
+            TextView liquidateIncomeText = vh.getView(R.id.liquidateIncomeText);//平仓盈亏
+            TextView liquidataPositionTimeText = vh.getView(R.id.liquidataPositionTimeText);//平仓时间
 
 
             if (T.getBuyType() == 1) {
