@@ -152,13 +152,13 @@ public class TraderSettingDialog extends Dialog implements View.OnClickListener 
      * Adds orientation, then clamps the result to 0..maxStopProfit. For example, 195+10 gives 200
      * and 5-10 gives 0. The TextView passed in is the one that gets updated.
      */
-    private void setTargetProfit(TextView stopLossText, int orientation) {
+    private void setTargetProfit(TextView targetProfitText, int orientation) {
         targetProfit = (targetProfit + orientation < 0 ? 0 : targetProfit + orientation);
         targetProfit = (targetProfit > maxStopProfit ? maxStopProfit : targetProfit);
         if (targetProfit == 0) {
-            stopLossText.setText("无");
+            targetProfitText.setText("无");
         } else {
-            stopLossText.setText(targetProfit + "%");
+            targetProfitText.setText(targetProfit + "%");
         }
     }
 
@@ -166,13 +166,13 @@ public class TraderSettingDialog extends Dialog implements View.OnClickListener 
      * Applies the same clamp for stop loss, to 0..maxStopLoss. For example, 85+10 gives 90 and
      * 0-10 stays 0.
      */
-    private void setStopLoss(TextView targetProfitText, int orientation) {
+    private void setStopLoss(TextView stopLossText, int orientation) {
         stopLoss = (stopLoss + orientation < 0 ? 0 : stopLoss + orientation);
         stopLoss = (stopLoss > maxStopLoss ? maxStopLoss : stopLoss);
         if (stopLoss == 0) {
-            targetProfitText.setText("无");
+            stopLossText.setText("无");
         } else {
-            targetProfitText.setText(stopLoss + "%");
+            stopLossText.setText(stopLoss + "%");
         }
     }
 }

@@ -130,9 +130,9 @@ public class WlscTraderClosingDialog extends Dialog {
      */
     public void refresh() {
         try {
-            List<WlscNotLiquidateOrderEntity> mHaNotLiquidateOrderEntity = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity;
-            if (mHaNotLiquidateOrderEntity != null && mHaNotLiquidateOrderEntity.size() > position) {
-                WlscNotLiquidateOrderEntity traderPosition = mHaNotLiquidateOrderEntity.get(position);
+            List<WlscNotLiquidateOrderEntity> mWlscNotLiquidateOrderEntity = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity;
+            if (mWlscNotLiquidateOrderEntity != null && mWlscNotLiquidateOrderEntity.size() > position) {
+                WlscNotLiquidateOrderEntity traderPosition = mWlscNotLiquidateOrderEntity.get(position);
                 if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getOrderId().equals(mTraderPosition.getOrderId())) {
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().mQuotesEntity.getQuote().get(traderPosition.getContract());
                     if (quotesEntity != null && priceText != null) priceText.setText(quotesEntity.getPrice());
