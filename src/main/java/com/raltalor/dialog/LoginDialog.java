@@ -151,7 +151,7 @@ public class LoginDialog extends Dialog {
 
         setOnKeyListener(new OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Consumes the first back press, and only that one, so back never closes the
                 // dialog; it is left only through the close button or a successful login.
                 return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class MenologyDateAdapter extends CommonAdapter<String> {
     private int currentSelectPostion;
-    private String[] time = new String[]{"周日","周一","周二","周三","周四","周五","周六"};
+    private String[] weekNames = new String[]{"周日","周一","周二","周三","周四","周五","周六"};
     private ClickCallBack mClickCallBack;
     private List<Integer> weeks;
     public MenologyDateAdapter(BaseActivity mActivity, List<String> mList,List<Integer> weeks,ClickCallBack clickCallBack) {
@@ -38,7 +38,7 @@ public class MenologyDateAdapter extends CommonAdapter<String> {
         TextView dateTextView = holder.getView(R.id.dateTextView);
         String[] date = dateString.split("-");
         // weeks holds 1-based day-of-week values, Sunday first
-        weekTextView.setText(time[weeks.get(position)-1]);
+        weekTextView.setText(weekNames[weeks.get(position)-1]);
         // dateString must have at least three "-" parts, as in a yyyy-MM-dd string giving "dd".
         dateTextView.setText(date[2]);
         if (position==currentSelectPostion){

@@ -41,8 +41,8 @@ public class QuotesItemEditAdapter extends CommonAdapter<QuotesEditEntity> imple
     }
 
     @Override
-    protected void convert(ViewHolder holder, QuotesEditEntity s, int position) {
-        holder.setText(R.id.nameText, s.getName());
+    protected void convert(ViewHolder holder, QuotesEditEntity item, int position) {
+        holder.setText(R.id.nameText, item.getName());
     }
 
     @Override

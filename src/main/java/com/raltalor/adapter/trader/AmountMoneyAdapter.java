@@ -21,8 +21,8 @@ public class AmountMoneyAdapter extends CommonAdapter<String> {
 
     private ClickCallBack mClickCallBack;
 
-    public AmountMoneyAdapter(BaseActivity mActivity, List<String> s, ClickCallBack clickCallBack) {
-        super(mActivity, R.layout.adapter_denomination_layout, s);
+    public AmountMoneyAdapter(BaseActivity mActivity, List<String> amounts, ClickCallBack clickCallBack) {
+        super(mActivity, R.layout.adapter_denomination_layout, amounts);
         this.mClickCallBack = clickCallBack;
         selectPosition = 0;
     }
