@@ -12,6 +12,7 @@ import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.trader.QuotesItemEntity;
 import com.raltalor.entity.trader.WlscNotLiquidateOrderEntity;
+import com.raltalor.fragment.trader.WarehouseFragment;
 import com.raltalor.listener.ClickCallBack;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -75,7 +76,7 @@ public class WlscTraderClosingDialog extends Dialog {
                             @Override
                             public void onSuccess(String Data, int Code) {
                                 if (mClickCallBack != null)
-                                    mClickCallBack.onClickCallBack(new EventBusEntity(3));
+                                    mClickCallBack.onClickCallBack(new EventBusEntity(WarehouseFragment.EVENTBUS_FLAG_SUBMIT_TRADER));
                                 dismiss();
                             }
                         });
@@ -129,9 +130,9 @@ public class WlscTraderClosingDialog extends Dialog {
      */
     public void refresh() {
         try {
-            List<WlscNotLiquidateOrderEntity> mHaNotLiquidateOrderEntity = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity;
-            if (mHaNotLiquidateOrderEntity != null && mHaNotLiquidateOrderEntity.size() > position) {
-                WlscNotLiquidateOrderEntity traderPosition = mHaNotLiquidateOrderEntity.get(position);
+            List<WlscNotLiquidateOrderEntity> mWlscNotLiquidateOrderEntity = ApplicationData.getInstance().mWlscNotLiquidateOrderEntity;
+            if (mWlscNotLiquidateOrderEntity != null && mWlscNotLiquidateOrderEntity.size() > position) {
+                WlscNotLiquidateOrderEntity traderPosition = mWlscNotLiquidateOrderEntity.get(position);
                 if (isShowing() && traderPosition != null && mTraderPosition != null && traderPosition.getOrderId().equals(mTraderPosition.getOrderId())) {
                     QuotesItemEntity quotesEntity = ApplicationData.getInstance().mQuotesEntity.getQuote().get(traderPosition.getContract());
                     if (quotesEntity != null && priceText != null) priceText.setText(quotesEntity.getPrice());
