@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
     protected void initViews() {
         // Tab to open, defaulting to MAIN. Any value other than 0..3 selects no fragment and
         // leaves all tabs hidden.
-        int fragmentPosition = getIntent().getIntExtra("fragmentPosition", 0);
+        int fragmentPosition = getIntent().getIntExtra("fragmentPosition", MAIN);
         mainImage = (ImageView) findViewById(R.id.mainImage);
         liveImage = (ImageView) findViewById(R.id.liveImage);
         mineImage = (ImageView) findViewById(R.id.mineImage);

@@ -202,10 +202,10 @@ public class QuotesItemActivity extends BaseActivity implements RadioGroup.OnChe
             case R.id.traderBtnBuy://买
                 // The numbers passed on are the direction codes for buy and sell that the
                 // fast-trade screen expects.
-                gotoFastTrader(274);
+                gotoFastTrader(XfbFastTraderActivity.BUY);
                 break;
             case R.id.traderBtnSell://卖
-                gotoFastTrader(581);
+                gotoFastTrader(XfbFastTraderActivity.SELL);
                 break;
             case R.id.remindLayout: //提醒
                 PriceRemindActivity.actionActivity(self, xau);
