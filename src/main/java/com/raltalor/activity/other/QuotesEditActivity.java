@@ -12,6 +12,7 @@ import android.view.View;
 import com.raltalor.R;
 import com.raltalor.adapter.other.QuotesItemEditAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.ohter.QuotesEditEntity;
@@ -166,7 +167,7 @@ public class QuotesEditActivity extends BaseActivity {
 			SharedPreferencesUtil
 					.getInstance()
 					.setBeantoSharedPreferences(
-							"quotes_edit_key",
+							Contants.QUOTES_EDIT_KEY,
 							GsonUtil.getInstance().toJson(map));
 			EventBus.getDefault().post(new EventBusEntity(QUOTES_LOCATION_CHANGE));
 			this.finish();
