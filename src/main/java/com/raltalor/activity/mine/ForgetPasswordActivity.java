@@ -165,7 +165,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
         Map<String,String> map=new HashMap<>();
         map.put("mobile",phone);
-        map.put("resultcode",""+imageCode);
+        map.put("resultcode",imageCode);
         // Disabled before the request to block repeat sends. Every failure path enables it again,
         // and on success the countdown enables it when it ends.
         getCodeText.setClickable(false);

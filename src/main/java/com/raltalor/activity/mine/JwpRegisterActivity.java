@@ -162,7 +162,7 @@ public class  JwpRegisterActivity extends BaseActivity {
         }
         Map<String,String> map=new HashMap<>();
         map.put("mobile",phone);
-        map.put("resultcode",""+imageCode);
+        map.put("resultcode",imageCode);
         // Stays unclickable until the 60 s countdown ends or the request fails.
         view.setClickable(false);
         NetWorkUtils.Ji_Registered_CheckUserMobileExisting(map, new OnHttpListener(self) {

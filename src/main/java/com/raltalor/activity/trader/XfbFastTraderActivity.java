@@ -137,7 +137,7 @@ public class XfbFastTraderActivity extends BaseActivity implements ViewPager.OnP
         QuotesEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity();
         String title = "";
         try {
-            title = ((QuotesItemEntity) quotesEntity.getQuote().get(xau)).getName();
+            title = quotesEntity.getQuote().get(xau).getName();
         } catch (Exception e) {
             LogUtil.showError(e);
         }
@@ -491,7 +491,7 @@ public class XfbFastTraderActivity extends BaseActivity implements ViewPager.OnP
                 switch (type) {
                     case 100:
                         QuotesEntity quotesEntity = ApplicationData.getInstance().getmQuotesEntity();
-                        QuotesItemEntity quotesItemEntity = (QuotesItemEntity) quotesEntity.getQuote().get(xau);
+                        QuotesItemEntity quotesItemEntity = quotesEntity.getQuote().get(xau);
                         if (quotesItemEntity != null && quotesPriceText != null && changeDirectionImage != null) {
                             quotesPriceText.setText(quotesItemEntity.getPrice());
                             // The first tick after opening is coloured against the previous close.
