@@ -285,7 +285,7 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
 
         currentBuyAmountUp = 0;
         currentBuyAmountDown = 0;
-        int sun = 0;
+        int matchCount = 0;
         // A product can have one long entry (type 1) and one short entry (type 2). The counter
         // stops the scan once two matching entries are seen. If several entries of one type exist
         // before that, the last one read wins.
@@ -293,14 +293,14 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
             if (item.getId() == id) {
                 //多头
                 if (item.getType() == 1) {
-                    sun++;
+                    matchCount++;
                     currentBuyAmountUp = item.getBuyAmount();
                     //空头
                 } else if (item.getType() == 2) {
-                    sun++;
+                    matchCount++;
                     currentBuyAmountDown = item.getBuyAmount();
                 }
-                if (sun == 2) {
+                if (matchCount == 2) {
                     break;
                 }
             }
@@ -711,9 +711,9 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
      * @param value1
      * @param value2
      * @param view
-     * @param view1
+     * @param imageView
      */
-    private void setColor(String value1, String value2, TextView view, ImageView view1) {
+    private void setColor(String value1, String value2, TextView view, ImageView imageView) {
         // A price rise is shown in red with the up icon, and a fall in green with the down icon.
         // An equal price keeps the current colour and icon. A parse failure propagates to the
         // receiver's catch.
@@ -721,10 +721,10 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
         float num2 = Float.parseFloat(value2);
         if (num1 > num2) {
             view.setTextColor(ContextCompat.getColor(self, R.color.trader_red_color));
-            view1.setImageResource(R.mipmap.trader_change_up);
+            imageView.setImageResource(R.mipmap.trader_change_up);
         } else if (num1 < num2) {
             view.setTextColor(ContextCompat.getColor(self, R.color.trader_green_color));
-            view1.setImageResource(R.mipmap.trader_change_down);
+            imageView.setImageResource(R.mipmap.trader_change_down);
         }
     }
 

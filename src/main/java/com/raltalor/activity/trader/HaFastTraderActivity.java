@@ -375,9 +375,9 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
             // an empty list or no match all show a count of zero.
             boolean isZero = true;
             if (mHaSecuritiesNumEntitys != null) {
-                for (HaSecuritiesNumEntity T : mHaSecuritiesNumEntitys) {
-                    if (T.getCouponId().equals(mCurrentHaGetallprdsEntity.getCouponId())) {
-                        userTicketText.setText("(剩余" + T.getNum() + "张可用)");
+                for (HaSecuritiesNumEntity coupon : mHaSecuritiesNumEntitys) {
+                    if (coupon.getCouponId().equals(mCurrentHaGetallprdsEntity.getCouponId())) {
+                        userTicketText.setText("(剩余" + coupon.getNum() + "张可用)");
                         isZero = false;
                         break;
                     }
@@ -570,8 +570,8 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
             // zero. Otherwise it is turned off again.
             if (mHaSecuritiesNumEntitys != null) {
                 String couponId = mCurrentHaGetallprdsEntity.getCouponId();
-                for (HaSecuritiesNumEntity T : mHaSecuritiesNumEntitys) {
-                    if (couponId.equals(T.getCouponId()) && T.getNum() > 0) {
+                for (HaSecuritiesNumEntity coupon : mHaSecuritiesNumEntitys) {
+                    if (couponId.equals(coupon.getCouponId()) && coupon.getNum() > 0) {
                         return;
                     }
                 }
@@ -593,15 +593,15 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
      * Red with an up arrow means the price rose, and green with a down arrow means it fell. When
      * the prices are equal, the previous colour and icon stay.
      */
-    private void setColor(String thisPrice,String value,TextView view,ImageView view1){
+    private void setColor(String thisPrice,String value,TextView view,ImageView imageView){
         float thisPriceFloat = Float.parseFloat(thisPrice);
         float lastPriceFloat = Float.parseFloat(value);
         if(thisPriceFloat>lastPriceFloat){
             view.setTextColor(ContextCompat.getColor(self,R.color.trader_red_color));
-            view1.setImageResource(R.mipmap.trader_change_up);
+            imageView.setImageResource(R.mipmap.trader_change_up);
         }else if(thisPriceFloat<lastPriceFloat){
             view.setTextColor(ContextCompat.getColor(self,R.color.trader_green_color));
-            view1.setImageResource(R.mipmap.trader_change_down);
+            imageView.setImageResource(R.mipmap.trader_change_down);
         }
     }
 
