@@ -53,8 +53,8 @@ public class LauncherActivity extends BaseActivity {
      */
     private Runnable mRunnable = () -> {
         //检查引导页
-        int serviceVersionCode = SharedPreferencesUtil.getInstance().getSharedPreferences().getInt("guide_version_code", 0);
-        if (ApplicationData.getInstance().versionCode > serviceVersionCode) {
+        int guideVersionCode = SharedPreferencesUtil.getInstance().getSharedPreferences().getInt("guide_version_code", 0);
+        if (ApplicationData.getInstance().versionCode > guideVersionCode) {
             startActivity(GuideActivity.class);
         } else {
             startActivity(MainActivity.class);
@@ -154,10 +154,10 @@ public class LauncherActivity extends BaseActivity {
                     ApplicationData.getInstance().mInitInfoEntity = mInitInfoEntity;
                     checkVersion(mInitInfoEntity);
                     setImage(mInitInfoEntity);
-                    List<CapitalEntity> mCapitalEntity = DBUtil.getInstance().findAll(CapitalEntity.class);
+                    List<CapitalEntity> capitalEntities = DBUtil.getInstance().findAll(CapitalEntity.class);
                     // The city list is fetched again when the server sets iscity to 1 or the local
                     // capital table reads back as null.
-                    if (mInitInfoEntity.getIscity() == 1 || mCapitalEntity == null) {
+                    if (mInitInfoEntity.getIscity() == 1 || capitalEntities == null) {
                         getCity();
                     }
 

@@ -107,16 +107,16 @@ public class CityChoiceActivity extends BaseActivity implements AdapterView.OnIt
             case PROVINCE:
                 // The cast has to match the type of entity loaded in initViews for the same list
                 // type.
-                CapitalEntity entity1 = (CapitalEntity) parent.getAdapter().getItem(position);
-                EventBus.getDefault().post(new EventBusEntity(1000, entity1));
+                CapitalEntity capital = (CapitalEntity) parent.getAdapter().getItem(position);
+                EventBus.getDefault().post(new EventBusEntity(1000, capital));
                 break;
             case CITY:
-                CityEntity entity2 = (CityEntity) parent.getAdapter().getItem(position);
-                EventBus.getDefault().post(new EventBusEntity(2000, entity2));
+                CityEntity city = (CityEntity) parent.getAdapter().getItem(position);
+                EventBus.getDefault().post(new EventBusEntity(2000, city));
                 break;
             case RECHARGE:
-                BankListEntity entity3 = (BankListEntity) parent.getAdapter().getItem(position);
-                EventBus.getDefault().post(new EventBusEntity(3000, entity3));
+                BankListEntity bank = (BankListEntity) parent.getAdapter().getItem(position);
+                EventBus.getDefault().post(new EventBusEntity(3000, bank));
                 break;
         }
 
@@ -138,21 +138,21 @@ public class CityChoiceActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         @Override
-        public void getview(ViewHolder vh, int position, Object T) {
+        public void getview(ViewHolder vh, int position, Object item) {
             try {
                 TextView capitalText = (TextView) vh.getView(R.id.capitalText);
                 switch (type) {
                     case PROVINCE:
-                        CapitalEntity entity1 = (CapitalEntity) T;
-                        capitalText.setText(entity1.getName());
+                        CapitalEntity capital = (CapitalEntity) item;
+                        capitalText.setText(capital.getName());
                         break;
                     case CITY:
-                        CityEntity entity2 = (CityEntity) T;
-                        capitalText.setText(entity2.getName());
+                        CityEntity city = (CityEntity) item;
+                        capitalText.setText(city.getName());
                         break;
                     case RECHARGE:
-                        BankListEntity entity3 = (BankListEntity) T;
-                        capitalText.setText(entity3.getBankname());
+                        BankListEntity bank = (BankListEntity) item;
+                        capitalText.setText(bank.getBankname());
                         break;
                 }
             } catch (Exception e) {

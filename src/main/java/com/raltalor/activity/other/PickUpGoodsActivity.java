@@ -194,17 +194,17 @@ public class PickUpGoodsActivity extends BaseActivity {
             this.mDeliverySpecificationEentity = matched;
             // Price, count, deposit and balance are parsed from strings, so a non-numeric value
             // throws NumberFormatException here.
-            double aDouble = Double.parseDouble(mNotLiquidateOrderEntity.getBuyPrice());
+            double buyPrice = Double.parseDouble(mNotLiquidateOrderEntity.getBuyPrice());
             double num = Double.parseDouble(mNotLiquidateOrderEntity.getCount());
             //工厂价格
             factoryPriceText.setText(mNotLiquidateOrderEntity.getBuyPrice());
             //数量
             commodityNumberText.setText(mNotLiquidateOrderEntity.getCount());
             //商品总价
-            double totalPrices = aDouble * num;
+            double totalPrices = buyPrice * num;
             commodityTotalPricesText.setText(df.format(totalPrices));
             //加工费用
-            double commodityProcessCost = (mDeliverySpecificationEentity.getFee() * aDouble) * num;
+            double commodityProcessCost = (mDeliverySpecificationEentity.getFee() * buyPrice) * num;
             commodityProcessCostText.setText(df.format(commodityProcessCost));
             //商品+棠款总额
             double bargain = Double.parseDouble(mNotLiquidateOrderEntity.getBuyMoney()) * num;
