@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
  */
 public class ClipImageActivity extends BaseActivity {
 
-    private static final int RESULT_CROP = 4;
+    public static final int RESULT_CROP = 4;
     private static final int MAX_SIDE = 1080;
 
     private ImageView clipImageView;

@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity {
                     ClipImageActivity.startActivity(this, photos.get(0), 3);
                 }
                 break;
-            case 4:
+            case ClipImageActivity.RESULT_CROP:
                 final String path = data.getStringExtra("crop_image");
                 mProgressDialog.show();
                 mProgressDialog.setTitle("正在处理图片");
