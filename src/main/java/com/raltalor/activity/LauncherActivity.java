@@ -3,7 +3,6 @@ package com.raltalor.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.raltalor.R;

@@ -39,7 +39,6 @@ import com.raltalor.utils.user.HaUserUtil;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
