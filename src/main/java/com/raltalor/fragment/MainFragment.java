@@ -21,6 +21,7 @@ import com.raltalor.activity.trader.XfbFastTraderActivity;
 import com.raltalor.adapter.other.HeroListAdapter;
 import com.raltalor.adapter.trader.QuotesAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.LoginActivityJumpParam;
@@ -76,7 +77,7 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 		initBanner();
 		initHeadLine();
 		positionGainAndLossText = (TextView) findViewById(R.id.positionGainAndLossText);
-		intentFilter = new IntentFilter("udp_quotes_boradcast");
+		intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
 		myBroadcastReceiver=new MyBroadcastReceiver();
 	}
 

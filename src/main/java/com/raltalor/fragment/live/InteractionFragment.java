@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.base.recyclerView.CommonAdapter;
@@ -90,7 +91,7 @@ public class InteractionFragment extends BaseFragment implements SpringView.OnFr
         }
         Map<String, String> map = new HashMap<>();
         map.put("Page", String.valueOf(page));
-        map.put("PageSize", String.valueOf(10));
+        map.put("PageSize", String.valueOf(Contants.PAGE_SIZE));
         if(type==0) {
             //不用传mobile
             NetWorkUtils.Interaction_QueryByState(map, new MyOnHttpObjectCallBack(mActivity, direction));

@@ -10,6 +10,7 @@ import com.raltalor.activity.live.InteractionActivity;
 import com.raltalor.activity.live.MenologyActivity;
 import com.raltalor.adapter.live.LiveAdapter;
 import com.raltalor.adapter.mine.AnalystAdapter;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.BaseListData;
 import com.raltalor.entity.LoginActivityJumpParam;
@@ -125,7 +126,7 @@ public class LiveFragment extends BaseFragment implements SpringView.OnFreshList
         }
         Map<String, String> map = new HashMap<>();
         map.put("Page", page + "");
-        map.put("PageSize", 10 + "");
+        map.put("PageSize", Contants.PAGE_SIZE + "");
         NetWorkUtils.online_AppQuery(map, new OnHttpObjectCallBack<BaseListData<LiveEntity>>(mActivity) {
             @Override
             public void onSuccess(BaseListData<LiveEntity> T, int Code) {

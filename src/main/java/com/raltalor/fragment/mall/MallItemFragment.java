@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.EventBusEntity;
 import com.raltalor.entity.mall.KlineParam;
@@ -87,7 +88,7 @@ public class MallItemFragment extends BaseFragment {
         getChildFragmentManager().beginTransaction().replace(R.id.traderFragment, TraderFragment.getInstance(xau)).commit();
         // Quotes arrive by this broadcast action; the receiver is registered only between onResume
         // and onPause.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         mMyBroadcastReceiver = new MyBroadcastReceiver();
     }
 

@@ -72,7 +72,7 @@ public class WlscMoneyRecordFragment extends BaseFragment implements SpringView.
         map.put("type", "all");
         map.put("page", String.valueOf(page));
         // Pages hold 10 records each, so page 3 asks for records 21 to 30.
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
 
         NetWorkUtils.post(map, Contants.Wlsc_Ha_Trade_QueryMoneyLogList, new OnHttpObjectCallBack<MoneyRecordEntity>(mActivity) {
             @Override

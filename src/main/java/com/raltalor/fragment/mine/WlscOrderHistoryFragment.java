@@ -71,7 +71,7 @@ public class WlscOrderHistoryFragment extends BaseFragment implements SpringView
         map.put("access_token", access_token);
         map.put("page", String.valueOf(page));
         // Asks for 10 orders per page, and the type is fixed to "cg".
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
 
         NetWorkUtils.post(map, Contants.Wlsc_Ha_Trade_QueryOrderLogList, new OnHttpObjectCallBack<OrderHistoryEntity>(mActivity) {
             @Override

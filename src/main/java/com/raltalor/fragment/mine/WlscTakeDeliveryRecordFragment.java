@@ -70,7 +70,7 @@ public class WlscTakeDeliveryRecordFragment extends BaseFragment implements Spri
         map.put("access_token", ApplicationData.getInstance().mWlscUserEntity.getToken());
         // This endpoint takes stno and etno. stno is sent the page number, and etno is always 10.
         map.put("stno", String.valueOf(page));
-        map.put("etno", String.valueOf(10));
+        map.put("etno", String.valueOf(Contants.PAGE_SIZE));
         // The type is sent as an empty string, not left out.
         map.put("type", "");
 

@@ -8,6 +8,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.HaCapitalFlowAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.trader.HaCapitalFlowEntity;
 import com.raltalor.utils.NetWorkUtils;
@@ -73,7 +74,7 @@ public class HaCapitalFlowFragment extends BaseFragment implements SpringView.On
         map.put("page", String.valueOf(page));
         // The page size is fixed at 10; page n covers rows 10*(n-1)+1 to 10*n, for example page 3
         // covers rows 21 to 30.
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.Ha_Trade_QueryMoneyLogList(map, new OnHttpObjectCallBack<HaCapitalFlowEntity>(mActivity) {
             @Override
             public void onSuccess(HaCapitalFlowEntity T, int Code) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.liaoinstan.springview.widget.SpringView;
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.Adapter;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.BaseFragment;
@@ -100,7 +101,7 @@ public class HaSecuritiesFragment extends BaseFragment implements SpringView.OnF
         map.put("access_token", access_token);
         map.put("coupontype", "1");
         map.put("page", String.valueOf(page));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.Ha_User_QueryCustomerCoupon(map, new OnHttpObjectCallBack<List<HaSecuritiesListEntity>>(mActivity) {
             @Override
             public void onSuccess(List<HaSecuritiesListEntity> T, int Code) {
@@ -138,7 +139,7 @@ public class HaSecuritiesFragment extends BaseFragment implements SpringView.OnF
         map.put("access_token", access_token);
         map.put("coupontype", "1");
         map.put("page", String.valueOf(1));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.Ha_User_QueryCustomerCoupon(map, new OnHttpObjectCallBack<List<HaSecuritiesListEntity>>(mActivity) {
             @Override
             public void onSuccess(List<HaSecuritiesListEntity> T, int Code) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.HaTraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.dialog.HaTraderClosingDialog;
 import com.raltalor.entity.EventBusEntity;
@@ -72,7 +73,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
         hasLoginHintView = findViewById(R.id.hasLoginHintView);
         noPostionView = findViewById(R.id.noPostionView);
         // The broadcast action string must match the sender exactly, including its spelling.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         mNotLiquidateOrderService = new HaNotLiquidateOrderService(mActivity);
     }

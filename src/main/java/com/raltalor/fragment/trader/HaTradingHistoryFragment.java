@@ -11,6 +11,7 @@ import com.liaoinstan.springview.widget.SpringView;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.HaTradingHistoryAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.base.recyclerView.wrapper.HeaderAndFooterWrapper;
 import com.raltalor.entity.trader.HaTradingHistoryEntity;
@@ -80,7 +81,7 @@ public class HaTradingHistoryFragment extends BaseFragment implements SpringView
         map.put("page",String.valueOf(page));
         // Each page holds ten rows; a refresh asks for page 1 again rather than refetching
         // everything already loaded.
-        map.put("pagesize",String.valueOf(10));
+        map.put("pagesize",String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.Ha_Trade_QueryOrderLogList(map, new OnHttpObjectCallBack<HaTradingHistoryEntity>(mActivity) {
             @Override
             public void onSuccess(HaTradingHistoryEntity T,int Code) {

@@ -12,6 +12,7 @@ import com.bellafen.view.GridChart;
 import com.bellafen.view.KChartView;
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.utils.LogUtil;
 
@@ -58,7 +59,7 @@ public class KLineFragment extends BaseFragment {
         // the view exists.
         kChartView.setOnLongClickListener(myOnLongClickListener);
         kChartView.setisShowDetail(isShowDetail);
-        intentFilter = new IntentFilter("kline_boradcast");
+        intentFilter = new IntentFilter(Contants.KLINE_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
     }
 

@@ -13,6 +13,7 @@ import com.bellafen.view.TimeChart;
 import com.raltalor.R;
 import com.raltalor.activity.trader.QuotesItemActivity;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.trader.QuotesItemEntity;
 import com.raltalor.utils.LogUtil;
@@ -64,7 +65,7 @@ public class TimeLineFragment extends BaseFragment {
 
         // The receiver is built here but only registered between onResume and onPause. Updates
         // that arrive while paused are ignored until the next broadcast.
-        intentFilter = new IntentFilter("kline_boradcast");
+        intentFilter = new IntentFilter(Contants.KLINE_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
 
         if (isClick) {

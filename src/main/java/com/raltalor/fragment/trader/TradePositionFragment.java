@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.TraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.dialog.TraderClosingAllDialog;
 import com.raltalor.dialog.TraderClosingDialog;
@@ -70,7 +71,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
         liQuiDateAllClickView = findViewById(R.id.liQuiDateAllClickView);
 
         initData();
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
 
         // The service is created after initData. startNotLiquidateOrderService checks it for null

@@ -71,7 +71,7 @@ public class WarehouseFragment extends BaseFragment implements ClickCallBack {
         recyclerView.setAdapter(mWarehouseAdapter);
         // Quote updates arrive on this broadcast action. The receiver is registered only between
         // onResume and onPause.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         mNotLiquidateOrderService = new WlscNotLiquidateOrderService(mActivity);
     }

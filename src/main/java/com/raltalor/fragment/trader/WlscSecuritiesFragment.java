@@ -75,7 +75,7 @@ public class WlscSecuritiesFragment extends BaseFragment implements SpringView.O
         map.put("access_token", access_token);
         map.put("coupontype", 1 + "");
         map.put("page", String.valueOf(page));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.post(map, Contants.Wlsc_Ha_User_QueryCustomerCoupon, new OnHttpObjectCallBack<List<WlscSecuritiesListEntity>>(mActivity) {
 
             @Override
@@ -110,7 +110,7 @@ public class WlscSecuritiesFragment extends BaseFragment implements SpringView.O
         map.put("access_token", access_token);
         map.put("coupontype", 1 + "");
         map.put("page", String.valueOf(1));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(Contants.PAGE_SIZE));
         NetWorkUtils.post(map, Contants.Wlsc_Ha_User_QueryCustomerCoupon, new OnHttpObjectCallBack<List<WlscSecuritiesListEntity>>(mActivity) {
 
             @Override

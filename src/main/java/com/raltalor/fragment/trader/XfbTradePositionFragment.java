@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.XfbTraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.dialog.XfbTraderClosingAllDialog;
 import com.raltalor.dialog.XfbTraderClosingDialog;
@@ -79,7 +80,7 @@ public class XfbTradePositionFragment extends BaseFragment implements ClickCallB
 
         // Only broadcasts with this action reach the receiver; it is created here but registered
         // only in onResume.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
     }
 
