@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.MainActivity;
 import com.raltalor.activity.WebActivity;
 import com.raltalor.activity.mine.CustomerServiceActivity;
+import com.raltalor.activity.other.QuotesEditActivity;
 import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.activity.trader.XfbFastTraderActivity;
 import com.raltalor.adapter.other.HeroListAdapter;
@@ -125,10 +127,10 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 			UserUtil.wtbCheckLogin(mActivity, new LoginActivityJumpParam(CustomerServiceActivity.class));
 			break;
 		case R.id.traderViewBuy://买入
-			gotoFastTrader(274);
+			gotoFastTrader(XfbFastTraderActivity.BUY);
 			break;
 		case R.id.traderViewSell://卖出
-			gotoFastTrader(581);
+			gotoFastTrader(XfbFastTraderActivity.SELL);
 			break;
 		}
 	}
@@ -317,7 +319,7 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 			if (mTimeLineFragments == null) {
 				mTimeLineFragments = new HashMap<>();
 			}
-			EventBus.getDefault().post(new EventBusEntity(74561,xau));
+			EventBus.getDefault().post(new EventBusEntity(MainActivity.TIME_CHANGE,xau));
 			FragmentManager fragmentManager = getChildFragmentManager();
 			FragmentTransaction mFragmentTransaction = fragmentManager.beginTransaction();
 			// All known chart fragments are hidden before one is added or shown, so only the
@@ -460,7 +462,7 @@ public class MainFragment extends BaseFragment implements ClickCallBack{
 		super.onEventMainThread(ebe);
 		try {
             switch (ebe.getFlag()){
-				case 5354:
+				case QuotesEditActivity.QUOTES_LOCATION_CHANGE:
 					// Flag 5354 passes the current quote map's keys to the adapter. If the quotes
 					// or the adapter do not exist yet, the catch logs the error.
 					mQuotesAdapter.replaceKeys(ApplicationData.getInstance().getmQuotesEntity().getQuote());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.adapter.trader.HaTraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.application.Contants;
@@ -207,7 +208,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
         // Flag 1 opens the close dialog for the row index passed in the data; flags 3, 4 and 5 all
         // reload the data.
         switch (entity.getFlag()) {
-            case 1:
+            case TradePositionActivity.EVENTBUS_FLAG_TRADER:
                 if (entity.getData() != null) {
                     int postion = (int) entity.getData();
                     // The dialog is created once and reused for later rows.
@@ -217,13 +218,13 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
                     mTraderClosingDialog.show(postion);
                 }
                 break;
-            case 3:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER:
                 refresh();
                 break;
-            case 4:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER:
                 refresh();
                 break;
-            case 5:
+            case TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT:
                 refresh();
                 break;
         }

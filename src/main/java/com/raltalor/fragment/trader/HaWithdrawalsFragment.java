@@ -117,16 +117,16 @@ public class HaWithdrawalsFragment extends BaseFragment{
                 getCode(v);
                 break;
             case R.id.bankLayout:
-                CityChoiceActivity.actionActivity(mActivity,3);
+                CityChoiceActivity.actionActivity(mActivity,CityChoiceActivity.RECHARGE);
                 break;
             case R.id.provinceLayout:
                 Intent intent1=new Intent(mActivity,CityChoiceActivity.class);
-                intent1.putExtra("type",1);
+                intent1.putExtra("type",CityChoiceActivity.PROVINCE);
                 startActivityForResult(intent1,1000);
                 break;
             case R.id.cityLayout:
                 Intent intent2=new Intent(mActivity,CityChoiceActivity.class);
-                intent2.putExtra("type",2);
+                intent2.putExtra("type",CityChoiceActivity.CITY);
                 // The city picker is limited to the chosen province when one is known; with none,
                 // it opens without that filter.
                 if(mCapitalEntity!=null) intent2.putExtra("entity",mCapitalEntity);

@@ -213,7 +213,7 @@ public class HwpRechargeFragment extends BaseFragment implements ClickCallBack {
 
                 // Request code 3 opens the chooser in bank mode. Its result comes back through
                 // onEventMainThread with flag 3000.
-                CityChoiceActivity.actionActivity(mActivity, 3);
+                CityChoiceActivity.actionActivity(mActivity, CityChoiceActivity.RECHARGE);
                 break;
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.adapter.trader.TraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.application.Contants;
@@ -257,7 +258,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
     @Override
     public void onClickCallBack(EventBusEntity entity) {
         switch (entity.getFlag()) {
-            case 1://item-打开对应的平仓界面
+            case TradePositionActivity.EVENTBUS_FLAG_TRADER://item-打开对应的平仓界面
                 if (entity.getData() != null) {
                     // This is the adapter position of the tapped item. The dialog is created once
                     // and reused for every item.
@@ -269,9 +270,9 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
                 }
                 break;
             // Flags 3, 4 and 5 all fall through to a full re-fetch of positions and balance.
-            case 3: //在成功进行平仓后需要刷新界面
-            case 4: //平仓所有界面
-            case 5: //对应的平仓界面
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER: //在成功进行平仓后需要刷新界面
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER: //平仓所有界面
+            case TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT: //对应的平仓界面
                 refresh();//刷新持仓界面
                 break;
             default:break;

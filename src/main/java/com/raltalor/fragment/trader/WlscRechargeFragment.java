@@ -165,7 +165,7 @@ public class WlscRechargeFragment extends BaseFragment implements ClickCallBack 
                 confirm();
                 break;
             case R.id.bankLayout:
-                CityChoiceActivity.actionActivity(mActivity, 3);
+                CityChoiceActivity.actionActivity(mActivity, CityChoiceActivity.RECHARGE);
                 break;
         }
     }

@@ -131,18 +131,18 @@ public class WlscWithdrawalsFragment extends BaseFragment {
                 getCode(v);
                 break;
             case R.id.bankLayout:
-                CityChoiceActivity.actionActivity(mActivity, 3);
+                CityChoiceActivity.actionActivity(mActivity, CityChoiceActivity.RECHARGE);
                 break;
             case R.id.provinceLayout:
                 Intent intent = new Intent(mActivity, CityChoiceActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", CityChoiceActivity.PROVINCE);
                 // Request code 1000 matches the event flag handled in onEventMainThread for a
                 // picked province.
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.cityLayout:
                 Intent intent1 = new Intent(mActivity, CityChoiceActivity.class);
-                intent1.putExtra("type", 2);
+                intent1.putExtra("type", CityChoiceActivity.CITY);
                 // The city chooser gets the current province when one is known. Without it, no
                 // province extra is sent.
                 if (mCapitalEntity != null) {

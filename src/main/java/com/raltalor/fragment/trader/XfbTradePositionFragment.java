@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.adapter.trader.XfbTraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.application.Contants;
@@ -312,7 +313,7 @@ public class XfbTradePositionFragment extends BaseFragment implements ClickCallB
      */
     public void onClickCallBack(EventBusEntity entity) {
         switch (entity.getFlag()) {
-            case 1:
+            case TradePositionActivity.EVENTBUS_FLAG_TRADER:
                 if (entity.getData() != null) {
                     int postion = (int) entity.getData();
 
@@ -325,12 +326,12 @@ public class XfbTradePositionFragment extends BaseFragment implements ClickCallB
                     mXfbTraderClosingDialog.show(postion);
                 }
                 break;
-            case 3:
-            case 4:
-            case 5:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER:
+            case TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT:
                 refresh();
                 break;
-            case 6:
+            case TradePositionActivity.EVENTBUS_FLAG_GETALLPRDSISNULL:
                 //重新获取交易品种
                 getXfbGetallprds();
                 break;

@@ -102,7 +102,7 @@ public class XfbWithdrawalsFragment extends BaseFragment {
                 getCode(v);
                 break;
             case R.id.forgetTraderPassWordView:
-                XfbForgetPasswordActivity.actionActivity(mActivity, 2);
+                XfbForgetPasswordActivity.actionActivity(mActivity, XfbForgetPasswordActivity.FORGET_TRADER_PASSWORD);
                 break;
         }
     }
