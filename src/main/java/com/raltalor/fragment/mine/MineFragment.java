@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment {
     private void initExchangeRecycleView() {
         final RecyclerView exchangeRecyclerView = (RecyclerView) findViewById(R.id.exchangeRecyclerView);
         exchangeRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        exchangeRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, R.color.transparent, (int) UIUtil.getDimenByHeight(30)));
+        exchangeRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.transparent, (int) UIUtil.getDimenByHeight(30)));
         mExchangeMenuAdapter = new ExchangeMenuAdapter(mActivity);
         exchangeRecyclerView.setAdapter(mExchangeMenuAdapter);
     }

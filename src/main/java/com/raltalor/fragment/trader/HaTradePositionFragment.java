@@ -64,7 +64,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
     protected void initViews(View view) {
         positionRecyclerView = (RecyclerView) findViewById(R.id.postionRecyclerView);
         positionRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1,
+        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
         mHaTraderPostionAdapter = new HaTraderPositionAdapter(mActivity, new ArrayList<HaNotLiquidateOrderEntity>(), this);
         positionRecyclerView.setAdapter(mHaTraderPostionAdapter);

@@ -83,7 +83,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
     private void initRecyclerView() {
         positionRecyclerView = (RecyclerView) findViewById(R.id.postionRecyclerView);
         positionRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
+        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
         mTraderPositionAdapter = new TraderPositionAdapter(mActivity, new ArrayList<>(), this);
         positionRecyclerView.setAdapter(mTraderPositionAdapter);
     }

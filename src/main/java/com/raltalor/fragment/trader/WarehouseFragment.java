@@ -66,7 +66,7 @@ public class WarehouseFragment extends BaseFragment implements ClickCallBack {
         springView = findViewById(R.id.springView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, R.color.gray_background, (int) UIUtil.getDimenByHeight(30)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.gray_background, (int) UIUtil.getDimenByHeight(30)));
         mWarehouseAdapter = new WarehouseAdapter(mActivity, this);
         recyclerView.setAdapter(mWarehouseAdapter);
         // Quote updates arrive on this broadcast action. The receiver is registered only between
