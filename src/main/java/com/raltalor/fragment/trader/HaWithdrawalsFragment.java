@@ -188,8 +188,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
 
             // The saved province and city names are looked up in the local table to get the
             // entities the city picker needs; if the table has no rows yet, they stay null.
-            mCityEntity= (CityEntity) DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name","=",mHaUserCardInfoEntity.getCity()));
-            mCapitalEntity= (CapitalEntity) DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name","=",mHaUserCardInfoEntity.getProvince()));
+            mCityEntity= DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name","=",mHaUserCardInfoEntity.getCity()));
+            mCapitalEntity= DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name","=",mHaUserCardInfoEntity.getProvince()));
         }
     }
 

@@ -140,7 +140,7 @@ public class WlscRechargeFragment extends BaseFragment implements ClickCallBack 
             }
             nameEditText.setText(mHaUserCardInfoEntity.getCardName());
             cardNoEditText.setText(mHaUserCardInfoEntity.getCardNum());
-            mBankListEntity = (BankListEntity) DBUtil.getInstance().findFist(Selector.from(BankListEntity.class).where("bankname", "=", mHaUserCardInfoEntity.getBankName()));
+            mBankListEntity = DBUtil.getInstance().findFist(Selector.from(BankListEntity.class).where("bankname", "=", mHaUserCardInfoEntity.getBankName()));
         }
     }
 

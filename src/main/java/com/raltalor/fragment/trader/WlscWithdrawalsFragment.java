@@ -162,7 +162,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("access_token", user.getToken());
-        NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_QueryCardBind, new OnHttpObjectCallBack<WlscUserCardInfoEntity>((BaseActivity) mActivity) {
+        NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_QueryCardBind, new OnHttpObjectCallBack<WlscUserCardInfoEntity>(mActivity) {
             @Override
             public void onSuccess(WlscUserCardInfoEntity T, int Code) {
                 ApplicationData.getInstance().mWlscUserCardInfoEntity=T;
@@ -214,8 +214,8 @@ public class WlscWithdrawalsFragment extends BaseFragment {
 
             // Resolve the stored city and province names back to table rows. The city chooser then
             // gets the province entity even if the user never picks one.
-            mCityEntity = (CityEntity) DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mHaUserCardInfoEntity.getCity()));
-            mCapitalEntity = (CapitalEntity) DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mHaUserCardInfoEntity.getProvince()));
+            mCityEntity = DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mHaUserCardInfoEntity.getCity()));
+            mCapitalEntity = DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mHaUserCardInfoEntity.getProvince()));
         }
     }
 
@@ -256,7 +256,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
             map.put("channel","37");
             // The progress dialog is dismissed in every callback branch below.
             showProgressDialog("正在提现");
-            NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_Withdraw, new OnHttpListener((BaseActivity) mActivity) {
+            NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_Withdraw, new OnHttpListener(mActivity) {
                 @Override
                 public void onSuccess(String Data, int Code) {
                     showPrompt("提现成功，资金将在3个工作日内到达您的提现银行账户", 1);
@@ -295,7 +295,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
         // The button stays unclickable while the request is pending. It becomes clickable again on
         // failure or error, or when the countdown ends after success.
         view.setClickable(false);
-        NetWorkUtils.post(map, Contants.Wlsc_Ha_User_GetCode, new OnHttpListener((BaseActivity) mActivity) {
+        NetWorkUtils.post(map, Contants.Wlsc_Ha_User_GetCode, new OnHttpListener(mActivity) {
             @Override
             public void onSuccess(String Data, int Code) {
                 // 60 s countdown with 1 s ticks. The label shows whole remaining seconds, counting
@@ -359,7 +359,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
         if (mCapitalEntity != null) {
             checkShowContent();
         } else {
-            NetWorkUtils.Init_GetCity(new HashMap<String, String>(), new OnHttpObjectCallBack<CityList>((BaseActivity) mActivity) {
+            NetWorkUtils.Init_GetCity(new HashMap<String, String>(), new OnHttpObjectCallBack<CityList>(mActivity) {
                 @Override
                 public void onSuccess(final CityList T, int Code) {
                     // The database inserts run on the io scheduler, and checkShowContent runs back
