@@ -229,19 +229,19 @@ public class MallItemFragment extends BaseFragment {
      */
     private void setPriceColor(QuotesItemEntity quotesItemEntity) {
         try {
-            double f1 = Double.parseDouble(quotesItemEntity.getPrice());
-            double f2;
+            double price = Double.parseDouble(quotesItemEntity.getPrice());
+            double previousPrice;
             if (lastPrice != null) {
-                f2 = Double.parseDouble(lastPrice);
+                previousPrice = Double.parseDouble(lastPrice);
             } else {
-                f2 = Double.parseDouble(quotesItemEntity.getLastclose());
+                previousPrice = Double.parseDouble(quotesItemEntity.getLastclose());
             }
             // Red means up and green means down; when the price is equal, the previous color and
             // arrow are kept.
-            if (f1 > f2) {
+            if (price > previousPrice) {
                 commodityPriceText.setTextColor(ContextCompat.getColor(mActivity, R.color.trader_red_color));
                 commodityChangeImage.setImageResource(R.mipmap.trader_change_up);
-            } else if (f1 < f2) {
+            } else if (price < previousPrice) {
                 commodityPriceText.setTextColor(ContextCompat.getColor(mActivity, R.color.trader_green_color));
                 commodityChangeImage.setImageResource(R.mipmap.trader_change_down);
             }
