@@ -120,17 +120,17 @@ public class HaWithdrawalsFragment extends BaseFragment{
                 CityChoiceActivity.actionActivity(mActivity,CityChoiceActivity.RECHARGE);
                 break;
             case R.id.provinceLayout:
-                Intent intent1=new Intent(mActivity,CityChoiceActivity.class);
-                intent1.putExtra("type",CityChoiceActivity.PROVINCE);
-                startActivityForResult(intent1,1000);
+                Intent provinceIntent=new Intent(mActivity,CityChoiceActivity.class);
+                provinceIntent.putExtra("type",CityChoiceActivity.PROVINCE);
+                startActivityForResult(provinceIntent,1000);
                 break;
             case R.id.cityLayout:
-                Intent intent2=new Intent(mActivity,CityChoiceActivity.class);
-                intent2.putExtra("type",CityChoiceActivity.CITY);
+                Intent cityIntent=new Intent(mActivity,CityChoiceActivity.class);
+                cityIntent.putExtra("type",CityChoiceActivity.CITY);
                 // The city picker is limited to the chosen province when one is known; with none,
                 // it opens without that filter.
-                if(mCapitalEntity!=null) intent2.putExtra("entity",mCapitalEntity);
-                startActivityForResult(intent2,2000);
+                if(mCapitalEntity!=null) cityIntent.putExtra("entity",mCapitalEntity);
+                startActivityForResult(cityIntent,2000);
                 break;
         }
     }
@@ -168,8 +168,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
      * be read.
      */
     private void checkShowContent(){
-        List<CapitalEntity> mCapitalEntity= DBUtil.getInstance().findAll(CapitalEntity.class);
-        if(ApplicationData.getInstance().mHaUserCardInfoEntity!=null&&mCapitalEntity!=null) mLoadingAndRetryManager.showContent();
+        List<CapitalEntity> capitalEntities= DBUtil.getInstance().findAll(CapitalEntity.class);
+        if(ApplicationData.getInstance().mHaUserCardInfoEntity!=null&&capitalEntities!=null) mLoadingAndRetryManager.showContent();
     }
 
     //持卡人信息
@@ -322,8 +322,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
         }
     }
     private void getCity() {
-        List<CapitalEntity> mCapitalEntity= DBUtil.getInstance().findAll(CapitalEntity.class);
-        if(mCapitalEntity==null){
+        List<CapitalEntity> capitalEntities= DBUtil.getInstance().findAll(CapitalEntity.class);
+        if(capitalEntities==null){
             Map<String,String> map=new HashMap<>();
             NetWorkUtils.Init_GetCity(map, new OnHttpObjectCallBack<CityList>(mActivity) {
                 @Override

@@ -133,14 +133,14 @@ public class WlscRechargeFragment extends BaseFragment implements ClickCallBack 
     }
 
     private void setDefaultContent() {
-        WlscUserCardInfoEntity mHaUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
-        if (mHaUserCardInfoEntity != null) {
-            if (!TextUtils.isEmpty(mHaUserCardInfoEntity.getCardNum())) {
+        WlscUserCardInfoEntity mWlscUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
+        if (mWlscUserCardInfoEntity != null) {
+            if (!TextUtils.isEmpty(mWlscUserCardInfoEntity.getCardNum())) {
                 nameEditText.setFocusable(false);
             }
-            nameEditText.setText(mHaUserCardInfoEntity.getCardName());
-            cardNoEditText.setText(mHaUserCardInfoEntity.getCardNum());
-            mBankListEntity = DBUtil.getInstance().findFist(Selector.from(BankListEntity.class).where("bankname", "=", mHaUserCardInfoEntity.getBankName()));
+            nameEditText.setText(mWlscUserCardInfoEntity.getCardName());
+            cardNoEditText.setText(mWlscUserCardInfoEntity.getCardNum());
+            mBankListEntity = DBUtil.getInstance().findFist(Selector.from(BankListEntity.class).where("bankname", "=", mWlscUserCardInfoEntity.getBankName()));
         }
     }
 

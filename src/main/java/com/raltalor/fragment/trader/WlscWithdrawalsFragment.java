@@ -141,14 +141,14 @@ public class WlscWithdrawalsFragment extends BaseFragment {
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.cityLayout:
-                Intent intent1 = new Intent(mActivity, CityChoiceActivity.class);
-                intent1.putExtra("type", CityChoiceActivity.CITY);
+                Intent cityIntent = new Intent(mActivity, CityChoiceActivity.class);
+                cityIntent.putExtra("type", CityChoiceActivity.CITY);
                 // The city chooser gets the current province when one is known. Without it, no
                 // province extra is sent.
                 if (mCapitalEntity != null) {
-                    intent1.putExtra("entity", mCapitalEntity);
+                    cityIntent.putExtra("entity", mCapitalEntity);
                 }
-                startActivityForResult(intent1, 2000);
+                startActivityForResult(cityIntent, 2000);
                 break;
         }
     }
@@ -189,8 +189,8 @@ public class WlscWithdrawalsFragment extends BaseFragment {
      * non-null. Otherwise the overlay stays as it is.
      */
     private void checkShowContent() {
-        List<CapitalEntity> mCapitalEntity = DBUtil.getInstance().findAll(CapitalEntity.class);
-        if (ApplicationData.getInstance().mWlscUserCardInfoEntity != null && mCapitalEntity != null) {
+        List<CapitalEntity> capitalEntities = DBUtil.getInstance().findAll(CapitalEntity.class);
+        if (ApplicationData.getInstance().mWlscUserCardInfoEntity != null && capitalEntities != null) {
             mLoadingAndRetryManager.showContent();
         }
     }
@@ -200,22 +200,22 @@ public class WlscWithdrawalsFragment extends BaseFragment {
      * bound card has a non-empty number.
      */
     private void setDefaultContent() {
-        WlscUserCardInfoEntity mHaUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
-        if (mHaUserCardInfoEntity != null) {
-            if (!TextUtils.isEmpty(mHaUserCardInfoEntity.getCardNum())) {
+        WlscUserCardInfoEntity mWlscUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
+        if (mWlscUserCardInfoEntity != null) {
+            if (!TextUtils.isEmpty(mWlscUserCardInfoEntity.getCardNum())) {
                 cardnoEdit.setFocusable(false);
             }
-            cardnoEdit.setText(mHaUserCardInfoEntity.getCardNum());
-            cardusernameEdit.setText(mHaUserCardInfoEntity.getCardName());
-            bankText.setText(mHaUserCardInfoEntity.getBankName());
-            provinceText.setText(mHaUserCardInfoEntity.getProvince());
-            cityText.setText(mHaUserCardInfoEntity.getCity());
-            branchnameEdit.setText(mHaUserCardInfoEntity.getSubBranch());
+            cardnoEdit.setText(mWlscUserCardInfoEntity.getCardNum());
+            cardusernameEdit.setText(mWlscUserCardInfoEntity.getCardName());
+            bankText.setText(mWlscUserCardInfoEntity.getBankName());
+            provinceText.setText(mWlscUserCardInfoEntity.getProvince());
+            cityText.setText(mWlscUserCardInfoEntity.getCity());
+            branchnameEdit.setText(mWlscUserCardInfoEntity.getSubBranch());
 
             // Resolve the stored city and province names back to table rows. The city chooser then
             // gets the province entity even if the user never picks one.
-            mCityEntity = DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mHaUserCardInfoEntity.getCity()));
-            mCapitalEntity = DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mHaUserCardInfoEntity.getProvince()));
+            mCityEntity = DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mWlscUserCardInfoEntity.getCity()));
+            mCapitalEntity = DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mWlscUserCardInfoEntity.getProvince()));
         }
     }
 
@@ -355,8 +355,8 @@ public class WlscWithdrawalsFragment extends BaseFragment {
     private void getCity() {
         // The province/city tables are downloaded only when the local query returns null.
         // Otherwise the cached rows are used as they are.
-        List<CapitalEntity> mCapitalEntity = DBUtil.getInstance().findAll(CapitalEntity.class);
-        if (mCapitalEntity != null) {
+        List<CapitalEntity> capitalEntities = DBUtil.getInstance().findAll(CapitalEntity.class);
+        if (capitalEntities != null) {
             checkShowContent();
         } else {
             NetWorkUtils.Init_GetCity(new HashMap<String, String>(), new OnHttpObjectCallBack<CityList>(mActivity) {

@@ -338,15 +338,15 @@ public class XfbRechargeFragment extends BaseFragment implements ClickCallBack, 
         private int selectPosition = -1;
         private ClickCallBack mClickCallBack;
 
-        public ChannelAdapter(BaseActivity mActivity, ClickCallBack c) {
+        public ChannelAdapter(BaseActivity mActivity, ClickCallBack clickCallBack) {
             super(mActivity, R.layout.adapter_denomination_layout);
-            mClickCallBack = c;
+            mClickCallBack = clickCallBack;
         }
 
         @Override
-        protected void convert(ViewHolder holder, final XfbRechargeChannelEntity s, final int position) {
+        protected void convert(ViewHolder holder, final XfbRechargeChannelEntity channel, final int position) {
             TextView denominationText = holder.getView(R.id.denominationText);
-            denominationText.setText(s.getChannelName());
+            denominationText.setText(channel.getChannelName());
             denominationText.setSelected(selectPosition == position);
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -355,7 +355,7 @@ public class XfbRechargeFragment extends BaseFragment implements ClickCallBack, 
                     // is still redrawn.
                     if (position != selectPosition) {
                         selectPosition = position;
-                        mClickCallBack.onClickCallBack(new EventBusEntity(200, s));
+                        mClickCallBack.onClickCallBack(new EventBusEntity(200, channel));
                     }
                     notifyDataSetChanged();
                 }
