@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.adapter.trader.HaTraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.dialog.HaTraderClosingDialog;
 import com.raltalor.entity.EventBusEntity;
@@ -62,7 +64,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
     protected void initViews(View view) {
         positionRecyclerView = (RecyclerView) findViewById(R.id.postionRecyclerView);
         positionRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1,
+        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL,
                 R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
         mHaTraderPostionAdapter = new HaTraderPositionAdapter(mActivity, new ArrayList<HaNotLiquidateOrderEntity>(), this);
         positionRecyclerView.setAdapter(mHaTraderPostionAdapter);
@@ -72,7 +74,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
         hasLoginHintView = findViewById(R.id.hasLoginHintView);
         noPostionView = findViewById(R.id.noPostionView);
         // The broadcast action string must match the sender exactly, including its spelling.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         mNotLiquidateOrderService = new HaNotLiquidateOrderService(mActivity);
     }
@@ -206,7 +208,7 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
         // Flag 1 opens the close dialog for the row index passed in the data; flags 3, 4 and 5 all
         // reload the data.
         switch (entity.getFlag()) {
-            case 1:
+            case TradePositionActivity.EVENTBUS_FLAG_TRADER:
                 if (entity.getData() != null) {
                     int postion = (int) entity.getData();
                     // The dialog is created once and reused for later rows.
@@ -216,13 +218,13 @@ public class HaTradePositionFragment extends BaseFragment implements ClickCallBa
                     mTraderClosingDialog.show(postion);
                 }
                 break;
-            case 3:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER:
                 refresh();
                 break;
-            case 4:
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER:
                 refresh();
                 break;
-            case 5:
+            case TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT:
                 refresh();
                 break;
         }

@@ -117,20 +117,20 @@ public class HaWithdrawalsFragment extends BaseFragment{
                 getCode(v);
                 break;
             case R.id.bankLayout:
-                CityChoiceActivity.actionActivity(mActivity,3);
+                CityChoiceActivity.actionActivity(mActivity,CityChoiceActivity.RECHARGE);
                 break;
             case R.id.provinceLayout:
-                Intent intent1=new Intent(mActivity,CityChoiceActivity.class);
-                intent1.putExtra("type",1);
-                startActivityForResult(intent1,1000);
+                Intent provinceIntent=new Intent(mActivity,CityChoiceActivity.class);
+                provinceIntent.putExtra("type",CityChoiceActivity.PROVINCE);
+                startActivityForResult(provinceIntent,1000);
                 break;
             case R.id.cityLayout:
-                Intent intent2=new Intent(mActivity,CityChoiceActivity.class);
-                intent2.putExtra("type",2);
+                Intent cityIntent=new Intent(mActivity,CityChoiceActivity.class);
+                cityIntent.putExtra("type",CityChoiceActivity.CITY);
                 // The city picker is limited to the chosen province when one is known; with none,
                 // it opens without that filter.
-                if(mCapitalEntity!=null) intent2.putExtra("entity",mCapitalEntity);
-                startActivityForResult(intent2,2000);
+                if(mCapitalEntity!=null) cityIntent.putExtra("entity",mCapitalEntity);
+                startActivityForResult(cityIntent,2000);
                 break;
         }
     }
@@ -168,8 +168,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
      * be read.
      */
     private void checkShowContent(){
-        List<CapitalEntity> mCapitalEntity= DBUtil.getInstance().findAll(CapitalEntity.class);
-        if(ApplicationData.getInstance().mHaUserCardInfoEntity!=null&&mCapitalEntity!=null) mLoadingAndRetryManager.showContent();
+        List<CapitalEntity> capitalEntities= DBUtil.getInstance().findAll(CapitalEntity.class);
+        if(ApplicationData.getInstance().mHaUserCardInfoEntity!=null&&capitalEntities!=null) mLoadingAndRetryManager.showContent();
     }
 
     //持卡人信息
@@ -188,8 +188,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
 
             // The saved province and city names are looked up in the local table to get the
             // entities the city picker needs; if the table has no rows yet, they stay null.
-            mCityEntity= (CityEntity) DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name","=",mHaUserCardInfoEntity.getCity()));
-            mCapitalEntity= (CapitalEntity) DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name","=",mHaUserCardInfoEntity.getProvince()));
+            mCityEntity= DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name","=",mHaUserCardInfoEntity.getCity()));
+            mCapitalEntity= DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name","=",mHaUserCardInfoEntity.getProvince()));
         }
     }
 
@@ -322,8 +322,8 @@ public class HaWithdrawalsFragment extends BaseFragment{
         }
     }
     private void getCity() {
-        List<CapitalEntity> mCapitalEntity= DBUtil.getInstance().findAll(CapitalEntity.class);
-        if(mCapitalEntity==null){
+        List<CapitalEntity> capitalEntities= DBUtil.getInstance().findAll(CapitalEntity.class);
+        if(capitalEntities==null){
             Map<String,String> map=new HashMap<>();
             NetWorkUtils.Init_GetCity(map, new OnHttpObjectCallBack<CityList>(mActivity) {
                 @Override

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.adapter.trader.TraderPositionAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.dialog.TraderClosingAllDialog;
 import com.raltalor.dialog.TraderClosingDialog;
@@ -70,7 +72,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
         liQuiDateAllClickView = findViewById(R.id.liQuiDateAllClickView);
 
         initData();
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
 
         // The service is created after initData. startNotLiquidateOrderService checks it for null
@@ -81,7 +83,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
     private void initRecyclerView() {
         positionRecyclerView = (RecyclerView) findViewById(R.id.postionRecyclerView);
         positionRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
+        positionRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.border_color, (int) UIUtil.getDimenByHeight(1.0F)));
         mTraderPositionAdapter = new TraderPositionAdapter(mActivity, new ArrayList<>(), this);
         positionRecyclerView.setAdapter(mTraderPositionAdapter);
     }
@@ -256,7 +258,7 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
     @Override
     public void onClickCallBack(EventBusEntity entity) {
         switch (entity.getFlag()) {
-            case 1://item-打开对应的平仓界面
+            case TradePositionActivity.EVENTBUS_FLAG_TRADER://item-打开对应的平仓界面
                 if (entity.getData() != null) {
                     // This is the adapter position of the tapped item. The dialog is created once
                     // and reused for every item.
@@ -268,9 +270,9 @@ public class TradePositionFragment extends BaseFragment implements ClickCallBack
                 }
                 break;
             // Flags 3, 4 and 5 all fall through to a full re-fetch of positions and balance.
-            case 3: //在成功进行平仓后需要刷新界面
-            case 4: //平仓所有界面
-            case 5: //对应的平仓界面
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER: //在成功进行平仓后需要刷新界面
+            case TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER: //平仓所有界面
+            case TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT: //对应的平仓界面
                 refresh();//刷新持仓界面
                 break;
             default:break;

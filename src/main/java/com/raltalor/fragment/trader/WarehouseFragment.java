@@ -66,12 +66,12 @@ public class WarehouseFragment extends BaseFragment implements ClickCallBack {
         springView = findViewById(R.id.springView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, R.color.gray_background, (int) UIUtil.getDimenByHeight(30)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL, R.color.gray_background, (int) UIUtil.getDimenByHeight(30)));
         mWarehouseAdapter = new WarehouseAdapter(mActivity, this);
         recyclerView.setAdapter(mWarehouseAdapter);
         // Quote updates arrive on this broadcast action. The receiver is registered only between
         // onResume and onPause.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         mNotLiquidateOrderService = new WlscNotLiquidateOrderService(mActivity);
     }

@@ -131,24 +131,24 @@ public class WlscWithdrawalsFragment extends BaseFragment {
                 getCode(v);
                 break;
             case R.id.bankLayout:
-                CityChoiceActivity.actionActivity(mActivity, 3);
+                CityChoiceActivity.actionActivity(mActivity, CityChoiceActivity.RECHARGE);
                 break;
             case R.id.provinceLayout:
                 Intent intent = new Intent(mActivity, CityChoiceActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", CityChoiceActivity.PROVINCE);
                 // Request code 1000 matches the event flag handled in onEventMainThread for a
                 // picked province.
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.cityLayout:
-                Intent intent1 = new Intent(mActivity, CityChoiceActivity.class);
-                intent1.putExtra("type", 2);
+                Intent cityIntent = new Intent(mActivity, CityChoiceActivity.class);
+                cityIntent.putExtra("type", CityChoiceActivity.CITY);
                 // The city chooser gets the current province when one is known. Without it, no
                 // province extra is sent.
                 if (mCapitalEntity != null) {
-                    intent1.putExtra("entity", mCapitalEntity);
+                    cityIntent.putExtra("entity", mCapitalEntity);
                 }
-                startActivityForResult(intent1, 2000);
+                startActivityForResult(cityIntent, 2000);
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("access_token", user.getToken());
-        NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_QueryCardBind, new OnHttpObjectCallBack<WlscUserCardInfoEntity>((BaseActivity) mActivity) {
+        NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_QueryCardBind, new OnHttpObjectCallBack<WlscUserCardInfoEntity>(mActivity) {
             @Override
             public void onSuccess(WlscUserCardInfoEntity T, int Code) {
                 ApplicationData.getInstance().mWlscUserCardInfoEntity=T;
@@ -189,8 +189,8 @@ public class WlscWithdrawalsFragment extends BaseFragment {
      * non-null. Otherwise the overlay stays as it is.
      */
     private void checkShowContent() {
-        List<CapitalEntity> mCapitalEntity = DBUtil.getInstance().findAll(CapitalEntity.class);
-        if (ApplicationData.getInstance().mWlscUserCardInfoEntity != null && mCapitalEntity != null) {
+        List<CapitalEntity> capitalEntities = DBUtil.getInstance().findAll(CapitalEntity.class);
+        if (ApplicationData.getInstance().mWlscUserCardInfoEntity != null && capitalEntities != null) {
             mLoadingAndRetryManager.showContent();
         }
     }
@@ -200,22 +200,22 @@ public class WlscWithdrawalsFragment extends BaseFragment {
      * bound card has a non-empty number.
      */
     private void setDefaultContent() {
-        WlscUserCardInfoEntity mHaUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
-        if (mHaUserCardInfoEntity != null) {
-            if (!TextUtils.isEmpty(mHaUserCardInfoEntity.getCardNum())) {
+        WlscUserCardInfoEntity mWlscUserCardInfoEntity = ApplicationData.getInstance().mWlscUserCardInfoEntity;
+        if (mWlscUserCardInfoEntity != null) {
+            if (!TextUtils.isEmpty(mWlscUserCardInfoEntity.getCardNum())) {
                 cardnoEdit.setFocusable(false);
             }
-            cardnoEdit.setText(mHaUserCardInfoEntity.getCardNum());
-            cardusernameEdit.setText(mHaUserCardInfoEntity.getCardName());
-            bankText.setText(mHaUserCardInfoEntity.getBankName());
-            provinceText.setText(mHaUserCardInfoEntity.getProvince());
-            cityText.setText(mHaUserCardInfoEntity.getCity());
-            branchnameEdit.setText(mHaUserCardInfoEntity.getSubBranch());
+            cardnoEdit.setText(mWlscUserCardInfoEntity.getCardNum());
+            cardusernameEdit.setText(mWlscUserCardInfoEntity.getCardName());
+            bankText.setText(mWlscUserCardInfoEntity.getBankName());
+            provinceText.setText(mWlscUserCardInfoEntity.getProvince());
+            cityText.setText(mWlscUserCardInfoEntity.getCity());
+            branchnameEdit.setText(mWlscUserCardInfoEntity.getSubBranch());
 
             // Resolve the stored city and province names back to table rows. The city chooser then
             // gets the province entity even if the user never picks one.
-            mCityEntity = (CityEntity) DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mHaUserCardInfoEntity.getCity()));
-            mCapitalEntity = (CapitalEntity) DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mHaUserCardInfoEntity.getProvince()));
+            mCityEntity = DBUtil.getInstance().findFist(Selector.from(CityEntity.class).where("name", "=", mWlscUserCardInfoEntity.getCity()));
+            mCapitalEntity = DBUtil.getInstance().findFist(Selector.from(CapitalEntity.class).where("name", "=", mWlscUserCardInfoEntity.getProvince()));
         }
     }
 
@@ -256,7 +256,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
             map.put("channel","37");
             // The progress dialog is dismissed in every callback branch below.
             showProgressDialog("正在提现");
-            NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_Withdraw, new OnHttpListener((BaseActivity) mActivity) {
+            NetWorkUtils.post(map, Contants.Wlsc_Ha_Account_Withdraw, new OnHttpListener(mActivity) {
                 @Override
                 public void onSuccess(String Data, int Code) {
                     showPrompt("提现成功，资金将在3个工作日内到达您的提现银行账户", 1);
@@ -295,7 +295,7 @@ public class WlscWithdrawalsFragment extends BaseFragment {
         // The button stays unclickable while the request is pending. It becomes clickable again on
         // failure or error, or when the countdown ends after success.
         view.setClickable(false);
-        NetWorkUtils.post(map, Contants.Wlsc_Ha_User_GetCode, new OnHttpListener((BaseActivity) mActivity) {
+        NetWorkUtils.post(map, Contants.Wlsc_Ha_User_GetCode, new OnHttpListener(mActivity) {
             @Override
             public void onSuccess(String Data, int Code) {
                 // 60 s countdown with 1 s ticks. The label shows whole remaining seconds, counting
@@ -355,11 +355,11 @@ public class WlscWithdrawalsFragment extends BaseFragment {
     private void getCity() {
         // The province/city tables are downloaded only when the local query returns null.
         // Otherwise the cached rows are used as they are.
-        List<CapitalEntity> mCapitalEntity = DBUtil.getInstance().findAll(CapitalEntity.class);
-        if (mCapitalEntity != null) {
+        List<CapitalEntity> capitalEntities = DBUtil.getInstance().findAll(CapitalEntity.class);
+        if (capitalEntities != null) {
             checkShowContent();
         } else {
-            NetWorkUtils.Init_GetCity(new HashMap<String, String>(), new OnHttpObjectCallBack<CityList>((BaseActivity) mActivity) {
+            NetWorkUtils.Init_GetCity(new HashMap<String, String>(), new OnHttpObjectCallBack<CityList>(mActivity) {
                 @Override
                 public void onSuccess(final CityList T, int Code) {
                     // The database inserts run on the io scheduler, and checkShowContent runs back
