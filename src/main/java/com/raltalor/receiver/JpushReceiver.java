@@ -50,7 +50,7 @@ public class JpushReceiver extends BroadcastReceiver {
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 LogUtil.i(TAG, "[JpushReceiver] 接收到推送下来的自定义消息: " + msg);
-                function(msg, context);
+                showMessage(msg, context);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 LogUtil.i(TAG, "[JpushReceiver] 接收到推送下来的通知");
@@ -59,13 +59,13 @@ public class JpushReceiver extends BroadcastReceiver {
                 String msg = bundle.getString(JPushInterface.EXTRA_ALERT);
                 LogUtil.i(TAG, "[JpushReceiver] 接收到推送下来的消息: " + msg);
                 // Throws when the message id extra is missing or not numeric. The catch below then
-                // skips the clearing and also skips function for this notification.
+                // skips the clearing and also skips showMessage for this notification.
                 if (Long.parseLong(bundle.getString("cn.jpush.android.MSG_ID")) > 0) {
-                    // The JPush notification is cleared when the id is positive, and function then
+                    // The JPush notification is cleared when the id is positive, and showMessage then
                     // posts a local notification in its place.
                     JPushInterface.clearNotificationById(context, notifactionId);
                 }
-                function(msg, context);
+                showMessage(msg, context);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 LogUtil.i(TAG, "[JpushReceiver] 用户点击打开了通知");
@@ -125,7 +125,7 @@ public class JpushReceiver extends BroadcastReceiver {
      * Only messages that contain "{" are treated as JSON and shown. A message without it is
      * ignored, and a null msg throws here.
      */
-    private void function(String msg, Context context) {
+    private void showMessage(String msg, Context context) {
         if (msg.contains("{")) {
             String info = GsonUtil.getInstance().getValue(msg, "info");
             int toclass = 0;
@@ -151,13 +151,13 @@ public class JpushReceiver extends BroadcastReceiver {
                     // MainActivity is placed under the detail screen only when it is not running,
                     // so pressing back from the notice returns into the app.
                     if (!ActivityUtil.getInstance().exist(MainActivity.class)) {
-                        Intent i = new Intent(context, MainActivity.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        list2.add(i);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        list2.add(mainIntent);
                     }
-                    Intent i2 = new Intent(context, NoticeDetailActivity.class);
-                    i2.putExtra("id", id);
-                    list2.add(i2);
+                    Intent noticeIntent = new Intent(context, NoticeDetailActivity.class);
+                    noticeIntent.putExtra("id", id);
+                    list2.add(noticeIntent);
                     // A random request code stops these PendingIntents from being merged under
                     // FLAG_UPDATE_CURRENT.
                     PendingIntent pendingIntent1 = PendingIntent.getActivities(context, new Random().nextInt()
@@ -167,17 +167,17 @@ public class JpushReceiver extends BroadcastReceiver {
                 case 3:
                     List<Intent> list1 = new ArrayList<>();
                     if (!ActivityUtil.getInstance().exist(MainActivity.class)) {
-                        Intent i = new Intent(context, MainActivity.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.putExtra("fragmentPosition", 1);
-                        list1.add(i);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainIntent.putExtra("fragmentPosition", 1);
+                        list1.add(mainIntent);
                     } else {
-                        Intent i1 = new Intent(context, MainActivity.class);
+                        Intent mainIntent = new Intent(context, MainActivity.class);
                         // When MainActivity already exists, SINGLE_TOP reuses it if it is on top,
                         // and fragmentPosition 1 tells it which tab to show.
-                        i1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        i1.putExtra("fragmentPosition", 1);
-                        list1.add(i1);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        mainIntent.putExtra("fragmentPosition", 1);
+                        list1.add(mainIntent);
                     }
                     PendingIntent pendingIntent2 = PendingIntent.getActivities(context, new Random().nextInt()
                             , list1.toArray(new Intent[list1.size()]), PendingIntent.FLAG_UPDATE_CURRENT);
