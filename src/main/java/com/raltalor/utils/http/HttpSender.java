@@ -121,13 +121,13 @@ public class HttpSender {
         }
 
         // 创建请求,设置请求地址
-        RequestCall build = orb.url(mUrl).build();
+        RequestCall rc = orb.url(mUrl).build();
         // 设置请求超时
-        build.connTimeOut(10000);
-        build.readTimeOut(10000);
-        build.writeTimeOut(10000);
+        rc.connTimeOut(10000);
+        rc.readTimeOut(10000);
+        rc.writeTimeOut(10000);
         // 执行，并设置回调
-        build.execute(new StringCallback() {
+        rc.execute(new StringCallback() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -193,8 +193,8 @@ public class HttpSender {
             rc.readTimeOut(10000);
             rc.writeTimeOut(10000);
             // 执行,同步方式
-            Response execute = rc.execute();
-            String str = execute.body().string();
+            Response response = rc.execute();
+            String str = response.body().string();
             if (isDes) {
                 str = Des.getInstance().de(str, "");
             }
@@ -221,8 +221,8 @@ public class HttpSender {
             rc.readTimeOut(10000);
             rc.writeTimeOut(10000);
             // 执行,同步方式
-            Response execute = rc.execute();
-            String str = execute.body().string();
+            Response response = rc.execute();
+            String str = response.body().string();
             LogUtil.e("getRequestContent Response str====" + str);
             if (!TextUtils.isEmpty(str)) {
 
@@ -253,8 +253,8 @@ public class HttpSender {
             rc.readTimeOut(10000);
             rc.writeTimeOut(10000);
             // 执行,同步方式
-            Response execute = rc.execute();
-            String str = execute.body().string();
+            Response response = rc.execute();
+            String str = response.body().string();
             LogUtil.e("getRequestContent Response str====" + str);
             if (!TextUtils.isEmpty(str)) {
 
@@ -277,8 +277,8 @@ public class HttpSender {
             rc.readTimeOut(10000);
             rc.writeTimeOut(10000);
             // 执行,同步方式
-            Response execute = rc.execute();
-            String str = execute.body().string();
+            Response response = rc.execute();
+            String str = response.body().string();
             LogUtil.e("getRequestContent Response str====" + str);
             if (!TextUtils.isEmpty(str)) {
                 return str;
