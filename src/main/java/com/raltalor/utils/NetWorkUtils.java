@@ -552,11 +552,11 @@ public class NetWorkUtils {
             }
 
             HttpSender httpSender = new HttpSender(HttpSender.HttpMode.Get, url, map, null,false);
-            String bean = httpSender.getTJB_TOWTB_Time_RequestContent();
-            if (bean!=null) {
+            String json = httpSender.getTJB_TOWTB_Time_RequestContent();
+            if (json!=null) {
                 // Averages must be filled in before the entity is returned. Callers read the AVG
                 // of every item, and caculateAVG is never called anywhere else.
-                TimeLineListEntity entity= GsonUtil.getInstance().json2Bean(bean, TimeLineListEntity.class);
+                TimeLineListEntity entity= GsonUtil.getInstance().json2Bean(json, TimeLineListEntity.class);
                 caculateAVG(entity);
                 // The size check runs after averaging, so a one-point response is averaged and
                 // then discarded.
@@ -578,8 +578,8 @@ public class NetWorkUtils {
     }
 
     // Sets each item's AVG to the mean price of all items up to and including it
-    private static void caculateAVG(TimeLineListEntity temp){
-        List<TimeLineListEntity.TimeLineItem> list=temp.getList();
+    private static void caculateAVG(TimeLineListEntity entity){
+        List<TimeLineListEntity.TimeLineItem> list=entity.getList();
         int size=list.size();
         for(int i=0;i<size;i++){
             float total=0;
@@ -623,9 +623,9 @@ public class NetWorkUtils {
             }
 
             HttpSender httpSender = new HttpSender(HttpSender.HttpMode.Get, url, tempMap, null,false);
-            String bean = httpSender.getTJB_TOWTB_Request_K_Content();
-            if (bean!=null) {
-                KlineListEntity mKlineListEntity=GsonUtil.getInstance().json2Bean(bean, KlineListEntity.class);
+            String json = httpSender.getTJB_TOWTB_Request_K_Content();
+            if (json!=null) {
+                KlineListEntity mKlineListEntity=GsonUtil.getInstance().json2Bean(json, KlineListEntity.class);
                 // The request's time and tid are stored on the entity before it is shared, so
                 // readers can tell which period and product the K-line data belongs to. The entity
                 // is replaced only when a non-null body arrives, so a failed request leaves the
