@@ -60,7 +60,7 @@ public class UpdateService extends Service {
 		// method then falls through to the default start result.
 		try {
 
-			final InitInfoEntity version = (InitInfoEntity) intent
+			final InitInfoEntity version = intent
 					.getParcelableExtra("InitInfoEntity");
 			apkpath = FileUtil.getSDcardPackage(this) + "/apk/"
 					+ this.getPackageName() + "_" + version.getVername()

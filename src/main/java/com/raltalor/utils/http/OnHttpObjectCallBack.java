@@ -41,7 +41,7 @@ public abstract class OnHttpObjectCallBack<T> extends OnHttpListener {
     public void onSuccess(String Data, int Code) {
         try {
             T t = null;
-            t = (T) GsonUtil.getInstance().json2List(Data, type);
+            t = GsonUtil.getInstance().json2List(Data, type);
             onSuccess(t, Code);
         } catch (Exception e) {
             this.onError(e);
