@@ -97,7 +97,7 @@ public class UDPService {
 	}
 
 	// 将列表转换为以产品代码为键的Map
-	public static Map<String,TJB_QuotesItemEntity> traditionalWay(List<TJB_QuotesItemEntity> list){
+	public static Map<String,TJB_QuotesItemEntity> mapByProductCode(List<TJB_QuotesItemEntity> list){
 		Map<String,TJB_QuotesItemEntity> mHashMap = new HashMap<String,TJB_QuotesItemEntity>();
 		if (null != list){
 			for (int i = 0; i < list.size(); i++) {
