@@ -45,11 +45,11 @@ public class HaNotLiquidateOrderService {
     }
     private class MyThread extends Thread {
 
-        private volatile boolean isClose = true;
+        private volatile boolean isOpen = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                isClose = (Boolean) msg.obj;
+                isOpen = (Boolean) msg.obj;
                 return false;
             }
         });
@@ -57,7 +57,7 @@ public class HaNotLiquidateOrderService {
         @Override
         public void run() {
             try {
-                while(isClose){
+                while(isOpen){
                     try {
                         if(HaUserUtil.checkLogin()){
                             NetWorkUtils.getHa_User_QueryMyBuyListBySynchronization(map);

@@ -46,11 +46,11 @@ public class KlineRequest {
     }
     private class MyThread extends Thread {
 
-        private volatile boolean isClose = true;
+        private volatile boolean isOpen = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                isClose = (Boolean) msg.obj;
+                isOpen = (Boolean) msg.obj;
                 return false;
             }
         });
@@ -58,7 +58,7 @@ public class KlineRequest {
         @Override
         public void run() {
             try {
-                while(isClose){
+                while(isOpen){
                     try {
                         NetWorkUtils.QueryKData(map);
                         Message msg = new Message();

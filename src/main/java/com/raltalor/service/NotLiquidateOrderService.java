@@ -47,11 +47,11 @@ public class NotLiquidateOrderService {
     }
     private class MyThread extends Thread {
 
-        private volatile boolean isClose = true;
+        private volatile boolean isOpen = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                isClose = (Boolean) msg.obj;
+                isOpen = (Boolean) msg.obj;
                 return false;
             }
         });
@@ -59,7 +59,7 @@ public class NotLiquidateOrderService {
         @Override
         public void run() {
             try {
-                while(isClose){
+                while(isOpen){
                     try {
                         if(JiUserUtil.jwpCheckLogin()){
                             NetWorkUtils.getJiNotLiquidateOrderListBySynchronization(map);

@@ -49,11 +49,11 @@ public class TimeLineRequest {
     }
     private class MyThread extends Thread {
 
-        private volatile boolean isClose = true;
+        private volatile boolean isOpen = true;
         private Handler handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                isClose = (Boolean) msg.obj;
+                isOpen = (Boolean) msg.obj;
                 return false;
             }
         });
@@ -61,7 +61,7 @@ public class TimeLineRequest {
         @Override
         public void run() {
             try {
-                while(isClose){
+                while(isOpen){
                     try {
                         TimeLineListEntity mTimeLineListEntity = NetWorkUtils.QueryTimeData(map);
                         if(mTimeLineListEntity != null){

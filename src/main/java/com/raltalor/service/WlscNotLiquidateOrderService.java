@@ -50,7 +50,7 @@ public class WlscNotLiquidateOrderService {
 	}
 
 	private class MyThread extends Thread {
-		private volatile boolean isClose = true;
+		private volatile boolean isOpen = true;
 		/**
 		 * This runs on the looper of the thread that created MyThread, not on the polling thread.
 		 * So open and close only take effect when that looper handles the message, and one more
@@ -59,7 +59,7 @@ public class WlscNotLiquidateOrderService {
 		private Handler handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				isClose = (Boolean) msg.obj;
+				isOpen = (Boolean) msg.obj;
 				return false;
 			}
 		});
@@ -67,7 +67,7 @@ public class WlscNotLiquidateOrderService {
 		@Override
 		public void run() {
 			try {
-				while (isClose) {
+				while (isOpen) {
 					try {
 						if (ShopUserUtil.checkLogin()) {
 							NetWorkUtils

@@ -50,7 +50,7 @@ public class XfbNotLiquidateOrderService {
 	}
 
 	private class MyThread extends Thread {
-		private volatile boolean isClose = true;
+		private volatile boolean isOpen = true;
 		/**
 		 * This runs on the creating thread's looper, so open and close apply only once that looper
 		 * handles the message. One more pass of the loop may run first.
@@ -58,7 +58,7 @@ public class XfbNotLiquidateOrderService {
 		private Handler handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				isClose = (Boolean) msg.obj;
+				isOpen = (Boolean) msg.obj;
 				return false;
 			}
 		});
@@ -66,7 +66,7 @@ public class XfbNotLiquidateOrderService {
 		@Override
 		public void run() {
 			try {
-				while (isClose) {
+				while (isOpen) {
 					try {
 						if (XfbUserUtil.checkLogin()) {
 							NetWorkUtils.Yun_Transaction_MyListBySynchronization(map);
