@@ -131,9 +131,9 @@ public class UDPService3 {
 			try {
 
 				InetAddress addr = InetAddress.getByName(Contants.UDP_HOST);
-				String str = ApplicationData.getInstance().deviceId;
+				String deviceId = ApplicationData.getInstance().deviceId;
 				Des mDes = Des.getInstance();
-				byte[] sendBuf = mDes.en(str, "").getBytes();
+				byte[] sendBuf = mDes.en(deviceId, "").getBytes();
 				heartBeatPacket = new DatagramPacket(sendBuf, sendBuf.length, addr, port);
 				client = new DatagramSocket();
 				client.setSoTimeout(TIME_OUT);
