@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -101,7 +102,7 @@ public class KlineRequest {
             case 1000:
                 if(isRun){
                     // 发送刷新广播
-                    Intent intent = new Intent("kline_boradcast");
+                    Intent intent = new Intent(Contants.KLINE_BORADCAST);
                     intent.putExtra("type","400");
                     mActivity.sendBroadcast(intent);
                     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -102,7 +103,7 @@ public class NotLiquidateOrderService {
             switch (msg.what) {
             case 1000:
                 // 发送刷新广播
-                Intent intent = new Intent("udp_quotes_boradcast");
+                Intent intent = new Intent(Contants.UDP_QUOTES_BORADCAST);
                 intent.putExtra("type", 200);
                 mActivity.sendBroadcast(intent);
                 break;

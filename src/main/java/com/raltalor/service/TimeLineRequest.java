@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.bellafen.bean.TimeLineListEntity;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -109,7 +110,7 @@ public class TimeLineRequest {
                         TimeLineListEntity mTimeLineListEntity = (TimeLineListEntity) msg.obj;
                         ApplicationData.getInstance().mTimeLineListEntity.put(mTimeLineListEntity.getXau(),mTimeLineListEntity);
                         // 发送刷新广播
-                        Intent intent = new Intent("kline_boradcast");
+                        Intent intent = new Intent(Contants.KLINE_BORADCAST);
                         intent.putExtra("type","timeLine"+map.get("tid"));
                         mActivity.sendBroadcast(intent);
                         }

@@ -3,6 +3,7 @@ package com.raltalor.service;
 import android.content.Intent;
 
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.BaseJsonBean;
 import com.raltalor.entity.trader.QuotesEntity;
@@ -86,7 +87,7 @@ public class UDPService {
 					ApplicationData.getInstance().setmQuotesEntity(
 							mQuotesEntity);
 					// 发送刷新广播
-					Intent intent = new Intent("udp_quotes_boradcast");
+					Intent intent = new Intent(Contants.UDP_QUOTES_BORADCAST);
 					intent.putExtra("type", 100 );
 					mActivity.sendBroadcast(intent);
 				}

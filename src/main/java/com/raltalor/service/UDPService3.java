@@ -225,7 +225,7 @@ public class UDPService3 {
 				// 填充数据
 				ApplicationData.getInstance().setmQuotesEntity(mQuotesEntity);
 				// 发送刷新广播
-				Intent intent = new Intent("udp_quotes_boradcast");
+				Intent intent = new Intent(Contants.UDP_QUOTES_BORADCAST);
 				intent.putExtra("type", 100);
 				mActivity.sendBroadcast(intent);
 			}

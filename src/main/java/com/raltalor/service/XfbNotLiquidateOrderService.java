@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.utils.LogUtil;
 import com.raltalor.utils.NetWorkUtils;
@@ -113,7 +114,7 @@ public class XfbNotLiquidateOrderService {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
-				Intent intent = new Intent("udp_quotes_boradcast");
+				Intent intent = new Intent(Contants.UDP_QUOTES_BORADCAST);
 				intent.putExtra("type", 400);
 				mActivity.sendBroadcast(intent);
 				break;

@@ -62,7 +62,7 @@ public class QuotesEditActivity extends BaseActivity {
 		initViewsClickLinstener(title_left_layout, title_right_layout);
 
 		udpService = new UDPService(self);
-		intentFilter = new IntentFilter("udp_quotes_boradcast");
+		intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
 		myBroadcastReceiver = new MyBroadcastReceiver();
 		// 初始化数据
 		QuotesEntity quotesEntity = ApplicationData.getInstance()

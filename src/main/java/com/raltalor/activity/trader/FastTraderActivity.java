@@ -21,6 +21,7 @@ import com.gc.materialdesign.views.Switch;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.TraderStandardAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.LoginActivityJumpParam;
 import com.raltalor.entity.trader.JiGetallprdsEntity;
@@ -168,7 +169,7 @@ public class FastTraderActivity extends BaseActivity implements Switch.OnCheckLi
         changeDirectionImage = (ImageView) findViewById(R.id.changeDirectionImage);
         buySellRadioGroup = (RadioGroup) findViewById(R.id.buySellRadioGroup);
         udpService = new UDPService(self);
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         if (tradingDirection == BUY) {
             buySellRadioGroup.check(R.id.buyRadioButton);

@@ -21,6 +21,7 @@ import com.gc.materialdesign.views.Switch;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.HaTraderStandardAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.LoginActivityJumpParam;
 import com.raltalor.entity.trader.HaGetallprdsEntity;
@@ -150,7 +151,7 @@ public class HaFastTraderActivity extends BaseActivity implements ViewPager.OnPa
         initViewPager();
         udpService = new UDPService(self);
 
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
 
         refreshSpecifications();

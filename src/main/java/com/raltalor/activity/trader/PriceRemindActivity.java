@@ -16,6 +16,7 @@ import com.gc.materialdesign.views.Switch;
 import com.gc.materialdesign.widgets.ProgressDialog;
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.BaseListData;
 import com.raltalor.entity.ohter.QuotesPromptQueryEntity;
@@ -74,7 +75,7 @@ public class PriceRemindActivity extends BaseActivity {
             LogUtil.showError(e);
         }
         mUDPService = new UDPService(self);
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         getRemid();
     }

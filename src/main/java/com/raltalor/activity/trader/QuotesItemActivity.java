@@ -18,6 +18,7 @@ import com.bellafen.bean.KlineEntity;
 import com.bellafen.view.GridChart;
 import com.raltalor.R;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.entity.trader.HaGetallprdsEntity;
@@ -111,7 +112,7 @@ public class QuotesItemActivity extends BaseActivity implements RadioGroup.OnChe
 
         // The action string must match the one the UDP service broadcasts with, spelling included,
         // or no quote updates reach this screen.
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
 
         // Called directly because setting the listener does not fire for the initially checked

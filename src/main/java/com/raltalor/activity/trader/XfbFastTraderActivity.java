@@ -21,6 +21,7 @@ import com.gc.materialdesign.views.Switch;
 import com.raltalor.R;
 import com.raltalor.adapter.trader.XfbTraderStandardAdapter;
 import com.raltalor.application.ApplicationData;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.LoginActivityJumpParam;
 import com.raltalor.entity.mine.XfbUserEntity;
@@ -166,7 +167,7 @@ public class XfbFastTraderActivity extends BaseActivity implements ViewPager.OnP
         // This instance is replaced in onResume before it connects.
         udpService = new UDPService(self);
         // 初始化控件设置，规格、用户资金
-        intentFilter = new IntentFilter("udp_quotes_boradcast");
+        intentFilter = new IntentFilter(Contants.UDP_QUOTES_BORADCAST);
         myBroadcastReceiver = new MyBroadcastReceiver();
         refreshSpecifications();
         useFunds();
