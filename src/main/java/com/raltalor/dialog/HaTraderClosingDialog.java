@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -82,7 +83,7 @@ public class HaTraderClosingDialog extends Dialog
                             {
                                 mActivity.showPrompt("平仓成功", 1);
                                 if (mClickCallBack != null)
-                                    mClickCallBack.onClickCallBack(new EventBusEntity(3));
+                                    mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER));
                                 HaTraderClosingDialog.this.dismiss();
                             }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -156,7 +157,7 @@ public class HaTraderSettingDialog extends Dialog implements View.OnClickListene
             {
                 // Event code 5 tells the caller that the limits changed; clickCallBack must not be
                 // null here, since there is no check.
-                clickCallBack.onClickCallBack(new EventBusEntity(5));
+                clickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT));
                 mActivity.toast("设置成功...");
                 HaTraderSettingDialog.this.dismiss();
                 view.setClickable(true);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -73,7 +74,7 @@ public class TraderClosingAllDialog extends Dialog {
                     // positions are closed; failures are left to the base listener.
                     dismiss();
                     if (null != clickCallBack) {
-                        clickCallBack.onClickCallBack(new EventBusEntity(4));
+                        clickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER));
                     }
                 }
             });

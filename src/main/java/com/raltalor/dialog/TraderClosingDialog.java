@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -103,7 +104,7 @@ public class TraderClosingDialog extends Dialog {
                                 if (null != mClickCallBack) {
                                     // EventBusEntity(3) marks closing one position, against 4 from
                                     // the close-all dialog.
-                                    mClickCallBack.onClickCallBack(new EventBusEntity(3));
+                                    mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER));
                                 }
                                 dismiss();
                             }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -128,7 +129,7 @@ public class TraderSettingDialog extends Dialog implements View.OnClickListener 
             public void onSuccess(String Data, int Code) {
                 // Event code 5 goes to the caller. The callback is not null-checked here, so
                 // clickCallBack must be non-null.
-                clickCallBack.onClickCallBack(new EventBusEntity(5));
+                clickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT));
                 mActivity.toast("设置成功...");
                 dismiss();
                 view.setClickable(true);

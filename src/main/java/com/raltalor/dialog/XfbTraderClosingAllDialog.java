@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -68,7 +69,7 @@ public class XfbTraderClosingAllDialog extends Dialog {
                     if (clickCallBack != null) {
                         // Code 4 signals that all orders were closed; the callback is optional
                         // here.
-                        clickCallBack.onClickCallBack(new EventBusEntity(4));
+                        clickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SUBMIT_All_TRADER));
                     }
                 }
             });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -77,7 +78,7 @@ public class XfbTraderClosingDialog extends Dialog {
                             public void onSuccess(String Data, int Code) {
                                 mActivity.showPrompt("平仓成功", 1);
                                 if (mClickCallBack != null) {
-                                    mClickCallBack.onClickCallBack(new EventBusEntity(3));
+                                    mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SUBMIT_TRADER));
                                 }
                                 dismiss();
                             }

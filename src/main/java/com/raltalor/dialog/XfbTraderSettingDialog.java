@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.entity.EventBusEntity;
@@ -148,7 +149,7 @@ public class XfbTraderSettingDialog extends Dialog implements View.OnClickListen
             @Override
             public void onSuccess(String Data, int Code) {
                 // Same code 5 as the other settings dialog, so callers handle both the same way.
-                clickCallBack.onClickCallBack(new EventBusEntity(5));
+                clickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_SETPRICELIMIT));
                 mActivity.toast("设置成功...");
                 dismiss();
                 view.setClickable(true);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.recyclerView.CommonAdapter;
 import com.raltalor.base.recyclerView.base.ViewHolder;
@@ -97,7 +98,7 @@ public class HaTraderPositionAdapter extends CommonAdapter<HaNotLiquidateOrderEn
             public void onClick(View v) {
                 if (mClickCallBack != null) {
                     // Event code 1 carries the row position for closing the position.
-                    mClickCallBack.onClickCallBack(new EventBusEntity(1, position));
+                    mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_TRADER, position));
                 }
             }
         });

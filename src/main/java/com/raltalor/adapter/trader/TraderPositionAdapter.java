@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.recyclerView.CommonAdapter;
 import com.raltalor.base.recyclerView.base.ViewHolder;
@@ -114,7 +115,7 @@ public class TraderPositionAdapter extends CommonAdapter<JiNotLiquidateOrderList
 				if (mClickCallBack != null) {
 					// Sends the bound position, not the item; the receiver must resolve it against
 					// the current list.
-					mClickCallBack.onClickCallBack(new EventBusEntity(1, position));
+					mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_TRADER, position));
 				}
 			}
 		});

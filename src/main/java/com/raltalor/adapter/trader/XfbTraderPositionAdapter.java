@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raltalor.R;
+import com.raltalor.activity.trader.TradePositionActivity;
 import com.raltalor.application.ApplicationData;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.recyclerView.CommonAdapter;
@@ -139,7 +140,7 @@ public class XfbTraderPositionAdapter extends CommonAdapter<XfbNotLiquidateOrder
             if (isRefresh) {
                 mActivity.toast("暂未获取到数据，请稍后...");
                 if (mClickCallBack != null)
-                    mClickCallBack.onClickCallBack(new EventBusEntity(6));
+                    mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_GETALLPRDSISNULL));
             }
         });
 
@@ -148,7 +149,7 @@ public class XfbTraderPositionAdapter extends CommonAdapter<XfbNotLiquidateOrder
         // it against the current list.
         vh.getView(R.id.closeOperationView).setOnClickListener(v -> {
             if (mClickCallBack != null)
-                mClickCallBack.onClickCallBack(new EventBusEntity(1, position));
+                mClickCallBack.onClickCallBack(new EventBusEntity(TradePositionActivity.EVENTBUS_FLAG_TRADER, position));
         });
 
 
