@@ -73,7 +73,7 @@ public class JiUserUtil extends BaseUserUtil {
         if (mActivity != null) {
             // The dialog gets jwpOutLogin as its callback and mode 1; it is shown only when there
             // is an activity to host it.
-            LoginDialog loginDialog = new LoginDialog(mActivity, param, () -> jwpOutLogin(), 1);
+            LoginDialog loginDialog = new LoginDialog(mActivity, param, () -> jwpOutLogin(), LoginDialog.JI);
             loginDialog.show();
         }
         return false;

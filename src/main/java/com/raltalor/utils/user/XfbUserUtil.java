@@ -87,7 +87,7 @@ public class XfbUserUtil extends BaseUserUtil {
         if (mActivity != null) {
             // The dialog is given outLogin as its callback.
             new LoginDialog(mActivity,
-                    param, () -> outLogin(), 2).show();
+                    param, () -> outLogin(), LoginDialog.XFB).show();
         }
         // Always false, whether or not a dialog was shown.
         return false;
