@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.raltalor.R;
 import com.raltalor.activity.WebActivity;
+import com.raltalor.application.Contants;
 import com.raltalor.base.BaseActivity;
 import com.raltalor.base.BaseFragment;
 import com.raltalor.fragment.mine.ServiceQuestionFragment;
@@ -110,7 +111,7 @@ public class CustomerServiceActivity extends BaseActivity {
             case R.id.contactCustomerClickView:
             case R.id.title_right_image:
                 // The footer view and the title-bar image both open the same chat page.
-                WebActivity.actionActivity(this,"http://chat16.live800.com/live800/chatClient/chatbox.jsp?companyID=YOUR_COMPANY_ID&configID=YOUR_CONFIG_ID&jid=YOUR_JID");
+                WebActivity.actionActivity(this,Contants.SERVICE_URL);
                 break;
         }
     }

@@ -52,7 +52,7 @@ public class WtbLoginActivity extends BaseActivity {
         super.initListener();
         initSelfClickLinstener(R.id.closeClickView);
         initViewsClickLinstener(getCodeText, submitButton);
-        // The submit button is tied to the nickname field.
+        // The submit button is tied to the code and phone fields.
         submitButton.setRelationView(identifyingCodeEdit, phoneEdit);
     }
 
