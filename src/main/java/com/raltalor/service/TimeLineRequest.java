@@ -31,8 +31,8 @@ public class TimeLineRequest {
     }
     
     public void startThread(Map<String,String> map){
-        this.map.clear();;
-        this.map.putAll(map);;
+        this.map.clear();
+        this.map.putAll(map);
         if(!isRun){
             myThread = new MyThread();
             myThread.start();

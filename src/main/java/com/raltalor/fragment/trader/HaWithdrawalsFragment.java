@@ -95,7 +95,7 @@ public class HaWithdrawalsFragment extends BaseFragment{
                 });
             }
         });
-        mLoadingAndRetryManager.showLoading();;
+        mLoadingAndRetryManager.showLoading();
         // Fills the form from card info already cached in ApplicationData, then again once the
         // fresh query returns.
         setDefaultContent();
