@@ -41,6 +41,16 @@ public class ContentTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits until customer service shows its question groups, and returns their list. */
+    private static RecyclerView questionGroups(CustomerServiceActivity service) {
+        assertTrue(AppHost.waitFor(() -> {
+            RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
+            return groups != null && groups.getChildCount() > 0;
+        }));
+        AppHost.run(200);
+        return (RecyclerView) service.findViewById(R.id.recyclerView);
+    }
+
     @Test
     public void noticesPageToTheEndRefreshAndOpenTheirDetail() {
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
@@ -78,12 +88,7 @@ public class ContentTest extends AppTest {
     @Test
     public void customerServiceListsQuestionsThatOpenTheirAnswerAndTheChat() {
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> {
-            RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
-            return groups != null && groups.getChildCount() > 0;
-        }));
-        AppHost.run(200);
-        RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
+        RecyclerView groups = questionGroups(service);
         assertEquals("账户问题", ((TextView) groups.getChildAt(0).findViewById(R.id.titleTypeText)).getText().toString());
         ViewGroup questions = (ViewGroup) groups.getChildAt(0).findViewById(R.id.recyclerView);
         assertEquals("如何注册幸福宝账户？", ((TextView) questions.getChildAt(0)).getText().toString());
@@ -103,12 +108,7 @@ public class ContentTest extends AppTest {
     @Config(qualifiers = "xxhdpi")
     public void aGroupBoundAgainKeepsOneDividerUnderEachQuestion() {
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
-        assertTrue(AppHost.waitFor(() -> {
-            RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
-            return groups != null && groups.getChildCount() > 0;
-        }));
-        AppHost.run(200);
-        RecyclerView groups = (RecyclerView) service.findViewById(R.id.recyclerView);
+        RecyclerView groups = questionGroups(service);
         int second = ((ViewGroup) groups.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(1).getTop();
         groups.getAdapter().notifyDataSetChanged();
         AppHost.run(200);

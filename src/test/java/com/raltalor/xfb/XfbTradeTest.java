@@ -37,6 +37,12 @@ public class XfbTradeTest extends XfbAppTest {
         return Double.parseDouble(backend.quote(code).get("price").getAsString());
     }
 
+    /** Taps the home screen's positions entry and returns the page it opens. */
+    private static Activity openPositions(Activity main) {
+        main.findViewById(R.id.positionClickView).performClick();
+        return AppHost.follow(main, 300);
+    }
+
     @Test
     public void homeBuyPlacesTheOrderAtTheQuoteTakingMarginAndFee() {
         Activity main = launch(true);
@@ -121,8 +127,7 @@ public class XfbTradeTest extends XfbAppTest {
         backend.setNow(at(10, 40));
         double move = price("YunCU") - bought;
         assertNotEquals(0, move, 0);
-        main.findViewById(R.id.positionClickView).performClick();
-        Activity positions = AppHost.follow(main, 300);
+        Activity positions = openPositions(main);
         assertEquals(TradePositionActivity.class, positions.getClass());
         RecyclerView rows = positions.findViewById(R.id.postionRecyclerView);
         DecimalFormat df = new DecimalFormat("0.##");
@@ -143,8 +148,7 @@ public class XfbTradeTest extends XfbAppTest {
         noNetwork("hangqing_rep");
         Activity main = launch(true);
         buy(201, 1, 2);
-        main.findViewById(R.id.positionClickView).performClick();
-        RecyclerView rows = AppHost.follow(main, 300).findViewById(R.id.postionRecyclerView);
+        RecyclerView rows = openPositions(main).findViewById(R.id.postionRecyclerView);
         await(() -> rows.getChildCount() == 1);
         assertEquals("买跌", text(rows.getChildAt(0), R.id.tradeTypeView));
     }
@@ -154,8 +158,7 @@ public class XfbTradeTest extends XfbAppTest {
         Activity main = launch(true);
         buy(201, 2, 1);
         buy(101, 1, 2);
-        main.findViewById(R.id.positionClickView).performClick();
-        Activity positions = AppHost.follow(main, 300);
+        Activity positions = openPositions(main);
         RecyclerView rows = positions.findViewById(R.id.postionRecyclerView);
         await(() -> rows.getChildCount() == 2);
 
@@ -191,8 +194,7 @@ public class XfbTradeTest extends XfbAppTest {
         Activity main = launch(true);
         buy(201, 2, 1);
         buy(101, 1, 2);
-        main.findViewById(R.id.positionClickView).performClick();
-        Activity positions = AppHost.follow(main, 300);
+        Activity positions = openPositions(main);
         RecyclerView rows = positions.findViewById(R.id.postionRecyclerView);
         await(() -> rows.getChildCount() == 2);
         rows.getChildAt(0).findViewById(R.id.closeOperationView).performClick();
